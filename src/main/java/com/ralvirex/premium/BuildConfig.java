@@ -1,0 +1,6 @@
+package com.ralvirex.premium;
+
+public final class BuildConfig
+{
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.ralvirex.premium;
+
+public class DebugHelper {
+}

@@ -1,0 +1,43 @@
+package com.ralvirex.premium;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class SplashScreen extends Activity
+{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+
+        Runnable news = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Intent intent = new Intent(getApplicationContext(), TaxiPro.class);
+                try
+                {
+                    Thread.sleep(500);
+                }
+                catch (InterruptedException e)
+                {
+                    e.printStackTrace();
+                }
+                startActivity(intent);
+                finish();
+            }
+        };
+        new Thread(news).start();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralvirex.premium.fragment;
+
+public class CcFragmentInlayManage extends CcFragmentInlay {
+}

@@ -1,0 +1,5 @@
+package com.ralvirex.premium.taxipro.model;
+
+public class BLL {
+
+}

@@ -1,0 +1,24 @@
+package com.ralvirex.premium.taxipro.model.respsonses;
+
+import com.ralvirex.premium.taxipro.model.respsonses.results.BaseResult;
+import com.google.gson.annotations.SerializedName;
+
+public class LogoutResponse extends BaseResponse {
+	
+	@SerializedName("LogoutResult")
+	private BaseResult result;
+	
+	public LogoutResponse() {
+		result = new BaseResult();
+	}
+
+	@Override
+	public BaseResult getResult() {
+		return result;
+	}
+
+	@Override
+	public void setResult(BaseResult result) {
+		this.result = result;
+	}
+}

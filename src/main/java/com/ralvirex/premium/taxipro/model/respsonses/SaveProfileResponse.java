@@ -1,0 +1,26 @@
+package com.ralvirex.premium.taxipro.model.respsonses;
+
+import com.ralvirex.premium.taxipro.model.respsonses.results.BaseResult;
+import com.google.gson.annotations.SerializedName;
+
+public class SaveProfileResponse extends BaseResponse {
+	
+	@SerializedName("SaveProfileResult")
+	private BaseResult result;
+	
+	public SaveProfileResponse() {
+		this.result = new BaseResult();
+	}
+
+	@Override
+	public BaseResult getResult() {
+		return result;
+	}
+
+	@Override
+	public void setResult(BaseResult result) {
+		this.result = result;
+	}
+
+	
+}

@@ -1,0 +1,25 @@
+package com.ralvirex.premium.taxipro.model.respsonses;
+
+import com.ralvirex.premium.taxipro.model.respsonses.results.BaseResult;
+import com.google.gson.annotations.SerializedName;
+
+public class SendEmailReceiptResponse extends BaseResponse {
+
+	@SerializedName("SendEmailReceiptResult")
+	BaseResult result;
+	
+	public SendEmailReceiptResponse()
+	{
+		result = new BaseResult();
+	}
+	
+	@Override
+	public BaseResult getResult() {
+		return result;
+	}
+
+	@Override
+	public void setResult(BaseResult result) {
+		this.result = result;		
+	}
+}

@@ -1,0 +1,16 @@
+package com.ralvirex.premium.taxipro.model.respsonses.results;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DeleteCreditCardResult extends BaseResult {
+	@SerializedName("Content")
+	private int creditCardId;
+
+	public int getCreditCardId() {
+		return creditCardId;
+	}
+
+	public void setCreditCardId(int creditCardId) {
+		this.creditCardId = creditCardId;
+	}
+}
