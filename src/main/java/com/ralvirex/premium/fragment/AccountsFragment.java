@@ -59,7 +59,7 @@ public class AccountsFragment extends OverlayFragment implements View.OnClickLis
 	}
 	
 	private void exitAccounts() {
-		getActivity().getSupportFragmentManager().popBackStack();
+		((TaxiPro) getActivity()).getSupportFragmentManager().popBackStack();
 		
 		TaxiPro taxiproActivity = getTaxiProActivity();
 		taxiproActivity.showMainScreen();

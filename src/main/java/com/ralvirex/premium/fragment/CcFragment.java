@@ -117,7 +117,7 @@ public class CcFragment extends OverlayFragment {
     }
 
     private void exitCc() {
-        getActivity().getSupportFragmentManager().popBackStack();
+        ((TaxiPro) getActivity()).getSupportFragmentManager().popBackStack();
 
         AppStateController.AppState returnToState;
         if (TaxiProApp.isShowMap())

@@ -1,7 +1,7 @@
 package com.ralvirex.premium.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +104,7 @@ public class MyProfileFragment extends OverlayFragment {
     // Exit my profile and go back to the main screen
     private void exitMyProfile() {
 
-        getActivity().getSupportFragmentManager().popBackStack();
+        ((TaxiPro) getActivity()).getSupportFragmentManager().popBackStack();
         if(TaxiProApp.isShowMap()) {
             ((TaxiPro)getActivity()).getAppStateController().setAppState(AppStateController.AppState.MAIN);
         } else {

@@ -30,6 +30,7 @@ public class GsonRequest extends Request<String> {
     private final Class<?> mResponseClass;
     private final Action<BaseResponse> mAction;
     private final ServerResponseListener mResponseListener;
+    private final Response.ErrorListener mErrorListener;
 
     public interface ServerResponseListener {
         public void onServerResponse(BaseResponse response, Action<BaseResponse> action);
@@ -44,7 +45,7 @@ public class GsonRequest extends Request<String> {
         @SuppressWarnings({ "rawtypes", "unchecked" })
         @Override
         public void onResponse(String response) {
-            BaseResponse res = GsonHelper.get().fromJson(response, mResponseClass);
+            BaseResponse res = (BaseResponse) GsonHelper.get().fromJson(response, mResponseClass);
             mResponseListener.onServerResponse(res, mAction);
         }
     };
@@ -58,12 +59,12 @@ public class GsonRequest extends Request<String> {
      * @param listener Listener to receive the response
      */
     public GsonRequest(String url, BaseRequest reqClass, Class<?> resClass, Action<BaseResponse> action, ServerResponseListener listener) {
-        super(Method.POST, url);
+        super(Method.POST, url, null);
         mRequestClass = reqClass;
         mResponseClass = resClass;
         mResponseListener = listener;
         mAction = action;
-        super.setErrorListener(new Response.ErrorListener() {
+        mErrorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				BaseResponse res = null;
@@ -76,7 +77,12 @@ public class GsonRequest extends Request<String> {
 				}
 				mResponseListener.onServerError(res, mAction);
 			}
-		});
+		};
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        mErrorListener.onErrorResponse(error);
     }
 
 

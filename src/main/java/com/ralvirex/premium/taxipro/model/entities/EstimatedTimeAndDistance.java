@@ -1,0 +1,4 @@
+package com.ralvirex.premium.taxipro.model.entities;
+
+public class EstimatedTimeAndDistance {
+}

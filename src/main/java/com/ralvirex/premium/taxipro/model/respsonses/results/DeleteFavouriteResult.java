@@ -1,0 +1,4 @@
+package com.ralvirex.premium.taxipro.model.respsonses.results;
+
+public class DeleteFavouriteResult extends BaseResult {
+}

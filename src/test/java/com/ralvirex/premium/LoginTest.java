@@ -1,0 +1,81 @@
+package com.ralvirex.premium;
+
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taxiserver.TaxiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+//Log in from the login overlay with e-mail and password
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private TaxiServer server;
+    private TaxiPro app;
+
+    @Before
+    public void openLogin() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.registerUser("ann@example.com", "secret1");
+        app = AppDriver.launch().get();
+        //a first run opens on the register details: "I already have an account" leads to the login
+        app.findViewById(R.id.btnRegisterLogin).performClick();
+        AppDriver.settle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void logIn(String email, String password) {
+        ((TextView) app.findViewById(R.id.txtLoginEmail)).setText(email);
+        ((TextView) app.findViewById(R.id.txtLoginPassword)).setText(password);
+        app.findViewById(R.id.btnLoginConfirm).performClick();
+    }
+
+    private List<Integer> drawerItems() {
+        ListView list = (ListView) app.findViewById(R.id.lstNavigation);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            ids.add(((MenuItem) list.getAdapter().getItem(i)).getItemId());
+        return ids;
+    }
+
+    @Test
+    public void logInShowsTheLoggedInMenu() {
+        assertFalse(drawerItems().contains(R.id.mnuMyProfile));
+
+        logIn("ann@example.com", "secret1");
+        AppDriver.waitFor("the log in", () -> TaxiProApp.getSession().LOGIN != null);
+        AppDriver.settle();
+
+        assertTrue(drawerItems().contains(R.id.mnuMyProfile));
+        assertFalse(app.findViewById(R.id.txtLoginEmail) != null && app.findViewById(R.id.txtLoginEmail).isShown());
+        assertEquals("ann@example.com", TaxiProApp.getLoginDetails(app).getUserName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheBackEndsMessage() {
+        logIn("ann@example.com", "wrong");
+        AppDriver.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("The e-mail address or password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertNull(TaxiProApp.getSession().LOGIN);
+    }
+}
