@@ -224,7 +224,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
         checkGooglePlayServices();
 
         AppStateController.AppState mStartingAppState;
-        if (!TaxiProApp.isShowMap() && !MARTIN.isENABLE()) {
+        if (!TaxiProApp.isShowMap()) {
             mStartingAppState = AppStateController.AppState.SIMPLE_MAIN;
             showSimpleModeOverlay(true);
         } else {
