@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -75,6 +76,19 @@ public final class AppDriver {
         TaxiPro app = launch().get();
         waitFor("the automatic log in", () -> TaxiProApp.getSession().LOGIN != null);
         return app;
+    }
+
+    //a click on the drawer's row of the menu item
+    public static void clickDrawerItem(Activity app, int itemId) {
+        ListView list = (ListView) app.findViewById(R.id.lstNavigation);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == itemId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, itemId);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the drawer");
     }
 
     //SplashScreen opens TaxiPro from its own thread after half a second, then TaxiPro is built with that intent

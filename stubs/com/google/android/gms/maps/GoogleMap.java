@@ -99,6 +99,11 @@ public class GoogleMap {
         return mMarkers;
     }
 
+    //the circles on the map
+    public List<Circle> getCircles() {
+        return mCircles;
+    }
+
     private class Animation implements Runnable {
         private final CancelableCallback mCallback;
 

@@ -21,6 +21,18 @@ public final class Circle {
         mVisible = options.mVisible;
     }
 
+    public LatLng getCenter() {
+        return mCenter;
+    }
+
+    public double getRadius() {
+        return mRadius;
+    }
+
+    public int getFillColor() {
+        return mFillColor;
+    }
+
     public boolean isVisible() {
         return mVisible;
     }
