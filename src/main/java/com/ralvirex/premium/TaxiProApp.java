@@ -530,7 +530,8 @@ public class TaxiProApp extends ModelLibrary {
                             Toast.makeText(getInstance().getApplicationContext(), ((ResponseMessage) response.getResult().getInfo().getMessages().get(0)).getSummary(), Toast.LENGTH_LONG).show();
                     }
                 });
-            }
+            } else if (action != null)
+                action.run(false);
         }
     }
 }
