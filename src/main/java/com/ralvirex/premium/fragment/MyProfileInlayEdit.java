@@ -176,9 +176,10 @@ public class MyProfileInlayEdit extends MyProfileInlay implements View.OnClickLi
             @Override
             public void run(final BaseResponse value) {
                 //keep the stored autologin (if there is one) in step with the new password
-                AutoLogin autologinObject = DAL.autologinGet();
+                AutoLogin autologinObject = TaxiProApp.getLoginDetails(TaxiProApp.getInstance());
                 if ((autologinObject != null) && (!newPassword.isEmpty())) {
-                    DAL.autologinUpdate(encryptedNewPassword);
+                    autologinObject.setPassword(encryptedNewPassword);
+                    TaxiProApp.storeLoginDetails(TaxiProApp.getInstance(), autologinObject);
                 }
                 TaxiPro.dismissProgressDialog();
             }
