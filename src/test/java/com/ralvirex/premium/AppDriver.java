@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -105,6 +107,26 @@ public final class AppDriver {
 
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    //a row of the drawer's menu clicked, as the user would
+    public static void clickDrawerItem(Activity activity, int itemId) {
+        ListView list = (ListView) activity.findViewById(R.id.lstNavigation);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        throw new AssertionError("the drawer has no such item");
+    }
+
+    //the main screen's "Pick me up" once the address under the map's centre is found: the booking form opens
+    public static void openBookingForm(TaxiPro app) {
+        waitFor("the pickup address", () -> app.findViewById(R.id.btnPickup).isEnabled()
+                && !screenTexts(app).contains(app.getString(R.string.looking_for_address)));
+        app.findViewById(R.id.btnPickup).performClick();
+        settle();
     }
 
     public static List<String> texts(View view) {
