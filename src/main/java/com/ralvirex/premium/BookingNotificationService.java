@@ -12,7 +12,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public class BookingNotificationService extends IntentService
 {
-    public static boolean sAppClosed = false;
+    public static boolean sAppClosed = true;
     NotificationManager mNotificationManager;
 
     public BookingNotificationService()

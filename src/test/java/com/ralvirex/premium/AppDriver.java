@@ -17,15 +17,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ralvirex.premium.taxipro.model.DAL;
 import com.ralvirex.premium.taxipro.model.Extensions;
 import com.ralvirex.premium.taxipro.model.entities.AutoLogin;
 import com.ralvirex.premium.taxipro.model.requests.RegisterRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
+import com.ralvirex.premium.util.PromotionsTool;
 
 import taxiserver.TaxiServer;
 
@@ -81,17 +84,35 @@ public final class AppDriver {
 
     //SplashScreen opens TaxiPro from its own thread after half a second, then TaxiPro is built with that intent
     public static ActivityController<TaxiPro> launch() {
+        freshProcess();
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+        //its thread starts TaxiPro, then finishes: both are waited for
+        for (long end = System.currentTimeMillis() + 5000; (next == null || !splash.get().isFinishing()) && System.currentTimeMillis() < end; ) {
             sleep();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null)
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         if (next == null || !splash.get().isFinishing())
             throw new AssertionError("SplashScreen did not open TaxiPro");
         ActivityController<TaxiPro> app = Robolectric.buildActivity(TaxiPro.class, next).setup();
         settle();
         return app;
+    }
+
+    //a run of a freshly installed app in a new process: Robolectric gives each test new app data but keeps the app's
+    //statics, so the booking-event poll an earlier test started ends (EventsManager), the promotion it kept is dropped
+    //(PromotionsTool) and the database it opened is let go (DAL), as a new process would have none of them
+    private static void freshProcess() {
+        TaxiProApp.stopEvents();
+        PromotionsTool.PROMO = null;
+        try {
+            Field helper = DAL.class.getDeclaredField("helper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     //runs the main looper, letting animations end and the server's answers arrive, until the condition holds
