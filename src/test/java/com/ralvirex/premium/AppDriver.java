@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,15 +17,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ralvirex.premium.taxipro.model.DAL;
 import com.ralvirex.premium.taxipro.model.Extensions;
 import com.ralvirex.premium.taxipro.model.entities.AutoLogin;
 import com.ralvirex.premium.taxipro.model.requests.RegisterRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
+import com.ralvirex.premium.util.PromotionsTool;
 
 import taxiserver.TaxiServer;
 
@@ -93,17 +97,35 @@ public final class AppDriver {
 
     //SplashScreen opens TaxiPro from its own thread after half a second, then TaxiPro is built with that intent
     public static ActivityController<TaxiPro> launch() {
+        freshProcess();
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+        //its thread starts TaxiPro, then finishes: both are waited for
+        for (long end = System.currentTimeMillis() + 5000; (next == null || !splash.get().isFinishing()) && System.currentTimeMillis() < end; ) {
             sleep();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null)
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         if (next == null || !splash.get().isFinishing())
             throw new AssertionError("SplashScreen did not open TaxiPro");
         ActivityController<TaxiPro> app = Robolectric.buildActivity(TaxiPro.class, next).setup();
         settle();
         return app;
+    }
+
+    //a run of a freshly installed app in a new process: Robolectric gives each test new app data but keeps the app's
+    //statics, so the booking-event poll an earlier test started ends (EventsManager), the promotion it kept is dropped
+    //(PromotionsTool) and the database it opened is let go (DAL), as a new process would have none of them
+    private static void freshProcess() {
+        TaxiProApp.stopEvents();
+        PromotionsTool.PROMO = null;
+        try {
+            Field helper = DAL.class.getDeclaredField("helper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     //runs the main looper, letting animations end and the server's answers arrive, until the condition holds
@@ -119,6 +141,26 @@ public final class AppDriver {
 
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    //a row of the drawer's menu clicked, as the user would
+    public static void clickDrawerItem(Activity activity, int itemId) {
+        ListView list = (ListView) activity.findViewById(R.id.lstNavigation);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        throw new AssertionError("the drawer has no such item");
+    }
+
+    //the main screen's "Pick me up" once the address under the map's centre is found: the booking form opens
+    public static void openBookingForm(TaxiPro app) {
+        waitFor("the pickup address", () -> app.findViewById(R.id.btnPickup).isEnabled()
+                && !screenTexts(app).contains(app.getString(R.string.looking_for_address)));
+        app.findViewById(R.id.btnPickup).performClick();
+        settle();
     }
 
     public static List<String> texts(View view) {
