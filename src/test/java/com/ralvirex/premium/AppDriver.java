@@ -143,18 +143,6 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    //a row of the drawer's menu clicked, as the user would
-    public static void clickDrawerItem(Activity activity, int itemId) {
-        ListView list = (ListView) activity.findViewById(R.id.lstNavigation);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
-                settle();
-                return;
-            }
-        throw new AssertionError("the drawer has no such item");
-    }
-
     //the main screen's "Pick me up" once the address under the map's centre is found: the booking form opens
     public static void openBookingForm(TaxiPro app) {
         waitFor("the pickup address", () -> app.findViewById(R.id.btnPickup).isEnabled()
