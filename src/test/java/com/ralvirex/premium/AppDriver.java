@@ -1,9 +1,13 @@
 package com.ralvirex.premium;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +16,32 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.ralvirex.premium.taxipro.model.Extensions;
+import com.ralvirex.premium.taxipro.model.entities.Address;
 import com.ralvirex.premium.taxipro.model.entities.AutoLogin;
+import com.ralvirex.premium.taxipro.model.entities.Booking;
+import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
+import com.ralvirex.premium.taxipro.model.requests.BaseRequest;
+import com.ralvirex.premium.taxipro.model.requests.ConfirmOfferRequest;
+import com.ralvirex.premium.taxipro.model.requests.LoginRequest;
 import com.ralvirex.premium.taxipro.model.requests.RegisterRequest;
+import com.ralvirex.premium.taxipro.model.requests.SearchBestOfferRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
+import com.ralvirex.premium.taxipro.model.respsonses.LoginResponse;
+import com.ralvirex.premium.taxipro.model.respsonses.SearchBestOfferResponse;
 
 import taxiserver.TaxiServer;
 
@@ -58,6 +76,105 @@ public final class AppDriver {
         waitFor("the registration", () -> answer[0] != null);
         if (!answer[0].isSuccess())
             throw new AssertionError("registration refused");
+    }
+
+    //what the user did before this start: a request sent with the user's login, through the app's own communicator
+    public static BaseResponse sentBefore(String email, String password, BaseRequest request) {
+        LoginRequest login = new LoginRequest();
+        login.setUsername(email);
+        login.setPassword(Extensions.getMD5String(password));
+        TaxiProApp.getSession().LOGIN = ((LoginResponse) answer(login)).getResult().getLogin();
+        try {
+            return answer(request);
+        } finally {
+            TaxiProApp.getSession().LOGIN = null;
+        }
+    }
+
+    //a journey the user booked before (paid in cash, now): the back end keeps its pickup and destination among the
+    //user's recents, and a place booked three times as a favourite
+    public static void bookedBefore(String email, String password, Address pickup, Address destination) {
+        Booking booking = new Booking();
+        booking.setPickup(pickup);
+        booking.setDropoff(destination);
+        SearchBestOfferRequest search = new SearchBestOfferRequest();
+        search.setBooking(booking);
+        BookingOffer offer = ((SearchBestOfferResponse) sentBefore(email, password, search)).getResult().getBestOffer().getOffer();
+        ConfirmOfferRequest confirm = new ConfirmOfferRequest();
+        confirm.setOfferId(offer.getOfferId());
+        confirm.setFullName("Ann Smith");
+        confirm.setPhone("447700900123");
+        confirm.setPreAuthPrice(String.valueOf(offer.getPrice()));
+        sentBefore(email, password, confirm);
+    }
+
+    //an address as the app keeps it
+    public static Address address(String house, String street, String town, double latitude, double longitude) {
+        Address a = new Address();
+        a.setHouseNumberOrBusinessName(house);
+        a.setStreetName(street);
+        a.setStreetText(street + ", " + town);
+        a.setAddressText(house + " " + street + ", " + town);
+        a.setLatitude(latitude);
+        a.setLongitude(longitude);
+        a.setValidAddress(true);
+        return a;
+    }
+
+    private static BaseResponse answer(BaseRequest request) {
+        final BaseResponse[] answer = new BaseResponse[1];
+        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
+        waitFor("the answer to " + request.getRequestMethod(), () -> answer[0] != null);
+        if (!answer[0].isSuccess())
+            throw new AssertionError(request.getRequestMethod() + " refused");
+        return answer[0];
+    }
+
+    //the device's position, as its location providers give it
+    public static void deviceAt(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    //The device's geocoder as the host answers it (a test class takes it with @Config(shadows = AppDriver.Geocoding.class)):
+    //Robolectric's ShadowGeocoder keeps its answers on one Geocoder, and the app makes a new one for every look-up
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        private static volatile List<android.location.Address> sAddresses = new ArrayList<>();
+        private static volatile String sError;
+
+        //the addresses found from now on
+        public static void answer(android.location.Address... addresses) {
+            sAddresses = Arrays.asList(addresses);
+            sError = null;
+        }
+
+        //from now on every look-up fails with this message, as the device's geocoder does with an IOException
+        public static void fail(String message) {
+            sError = message;
+        }
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (sError != null)
+                throw new IOException(sError);
+            return new ArrayList<>(sAddresses.subList(0, Math.min(maxResults, sAddresses.size())));
+        }
+
+        @Resetter
+        public static void reset() {
+            sAddresses = new ArrayList<>();
+            sError = null;
+        }
     }
 
     //stored login details, as the app keeps them after a log in, so that the next start logs in by itself

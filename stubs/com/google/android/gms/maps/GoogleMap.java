@@ -76,6 +76,16 @@ public class GoogleMap {
         mHandler.postDelayed(mAnimation, durationMs);
     }
 
+    //a drag on the map's view: the camera moves at once so that the map follows the finger (Web Mercator, 256 dp tiles)
+    void scrollBy(float xPixels, float yPixels, float density) {
+        double size = 256 * density * Math.pow(2, mCameraPosition.zoom);
+        double sin = Math.sin(Math.toRadians(mCameraPosition.target.latitude));
+        double x = (mCameraPosition.target.longitude + 180) / 360 * size + xPixels;
+        double y = (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size + yPixels;
+        mCameraPosition = new CameraPosition(new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / size)))),
+                x / size * 360 - 180), mCameraPosition.zoom);
+    }
+
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(mMarkers, options);
         mMarkers.add(marker);
