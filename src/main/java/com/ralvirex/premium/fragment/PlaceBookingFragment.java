@@ -878,6 +878,7 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 	@Override
 	public void onNumberOfPassengersSet(int noPassengers) {
 		mBooking.setPassengers(noPassengers);
+		((TextView)getView().findViewById(R.id.lblPassengers)).setText(String.valueOf(noPassengers));
 		searchOffers();
 	}
 
