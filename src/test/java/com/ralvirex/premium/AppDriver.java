@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,8 +139,9 @@ public final class AppDriver {
         shadowOf(manager).simulateLocation(location);
     }
 
-    //The device's geocoder as the host answers it (a test class takes it with @Config(shadows = AppDriver.Geocoding.class)):
-    //Robolectric's ShadowGeocoder keeps its answers on one Geocoder, and the app makes a new one for every look-up
+    //The device's geocoder as the host answers it (a test class takes it with @Config(shadows = AppDriver.Geocoding.class)
+    //and resets it before each test, as Robolectric resets only its own shadows): Robolectric's ShadowGeocoder keeps its
+    //answers on one Geocoder, and the app makes a new one for every look-up
     @Implements(Geocoder.class)
     public static class Geocoding {
         private static volatile List<android.location.Address> sAddresses = new ArrayList<>();
@@ -170,7 +170,7 @@ public final class AppDriver {
             return new ArrayList<>(sAddresses.subList(0, Math.min(maxResults, sAddresses.size())));
         }
 
-        @Resetter
+        //no address found, until a test gives some
         public static void reset() {
             sAddresses = new ArrayList<>();
             sError = null;

@@ -17,6 +17,7 @@ import com.ralvirex.premium.taxipro.model.requests.SaveBookingAccountRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.AddCreditCardResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.SaveBookingAccountResponse;
 import com.ralvirex.premium.util.AppStateController;
+import com.ralvirex.premium.util.PromotionsTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,8 @@ public class BookingFormTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
+        //no promotion code kept: Robolectric carries the app's static fields over from the tests before
+        PromotionsTool.PROMO = null;
         AppDriver.deviceAt(51.5074, -0.1278);
     }
 

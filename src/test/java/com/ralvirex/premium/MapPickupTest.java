@@ -52,6 +52,7 @@ public class MapPickupTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
+        AppDriver.Geocoding.reset();
     }
 
     @After

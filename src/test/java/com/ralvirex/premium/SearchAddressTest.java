@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -181,6 +182,9 @@ public class SearchAddressTest {
         assertFalse(overlay().findViewById(R.id.btnNearby).isShown());
 
         //points of interest: the categories of POIs.sqlite, then the back end's places of the chosen kind, nearest first
+        //(DAL keeps its database helpers in static fields, which Robolectric carries over from the tests before, so the
+        //databases folder an installed app has may not have been made in this test's data folder)
+        new File(app.getApplicationInfo().dataDir, "databases").mkdirs();
         tab(R.id.btnPOI);
         assertEquals(Arrays.asList("Transport", "Food and Drink", "Leisure"), rows());
         choose("Food and Drink");

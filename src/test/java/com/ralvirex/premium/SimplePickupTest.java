@@ -42,6 +42,7 @@ public class SimplePickupTest {
     @Before
     public void startInSimpleMode() throws Exception {
         server = AppDriver.startServer();
+        AppDriver.Geocoding.reset();
         //a new process: Robolectric keeps the app's static fields from the tests before, where the debug menu's start
         //keeps the map on and the location client has stopped asking for updates
         MARTIN.INIT_MARTIN_DEBUG(false, new View(RuntimeEnvironment.getApplication()), null);
