@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.ralvirex.premium.fragment.EditAddressFragment;
 import com.ralvirex.premium.util.AppStateController;
 
 import org.junit.After;
