@@ -198,9 +198,11 @@ public final class AppDriver {
     public static ActivityController<TaxiPro> launch() {
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+        //its thread finishes it just after starting TaxiPro
+        for (long end = System.currentTimeMillis() + 5000; (next == null || !splash.get().isFinishing()) && System.currentTimeMillis() < end; ) {
             sleep();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null)
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         if (next == null || !splash.get().isFinishing())
             throw new AssertionError("SplashScreen did not open TaxiPro");
