@@ -79,6 +79,8 @@ public final class AppDriver {
 
     //SplashScreen opens TaxiPro from its own thread after half a second, then TaxiPro is built with that intent
     public static ActivityController<TaxiPro> launch() {
+        //a new process: the booking-events loop an earlier test's app left running (its state is static) is stopped
+        TaxiProApp.stopEvents();
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {

@@ -99,6 +99,11 @@ public class GoogleMap {
         return mMarkers;
     }
 
+    //the polylines on the map (those not removed)
+    public List<Polyline> getPolylines() {
+        return mPolylines;
+    }
+
     private class Animation implements Runnable {
         private final CancelableCallback mCallback;
 

@@ -25,4 +25,8 @@ public final class Polyline {
     public void remove() {
         mMap.remove(this);
     }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<LatLng>(mPoints);
+    }
 }

@@ -1,0 +1,100 @@
+package com.ralvirex.premium;
+
+import com.ralvirex.premium.taxipro.model.entities.Address;
+import com.ralvirex.premium.taxipro.model.entities.Booking;
+import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
+import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
+import com.ralvirex.premium.taxipro.model.requests.AddCreditCardRequest;
+import com.ralvirex.premium.taxipro.model.requests.BaseRequest;
+import com.ralvirex.premium.taxipro.model.requests.ConfirmOfferRequest;
+import com.ralvirex.premium.taxipro.model.requests.GetBookingRequest;
+import com.ralvirex.premium.taxipro.model.requests.SearchBestOfferRequest;
+import com.ralvirex.premium.taxipro.model.respsonses.AddCreditCardResponse;
+import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
+import com.ralvirex.premium.taxipro.model.respsonses.ConfirmOfferResponse;
+import com.ralvirex.premium.taxipro.model.respsonses.GetBookingResponse;
+import com.ralvirex.premium.taxipro.model.respsonses.SearchBestOfferResponse;
+
+//Bookings for the tests of what follows a booking (tracking, My bookings, booking events): made on the back end by the
+//logged-in user through the app's own requests (a quote, then its confirmation), as the booking form would make them
+final class Bookings {
+
+    private Bookings() {
+    }
+
+    //sends a request as the logged-in user and waits for its successful answer
+    @SuppressWarnings("unchecked")
+    static <T extends BaseResponse> T send(BaseRequest request) {
+        final BaseResponse[] answer = new BaseResponse[1];
+        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
+        AppDriver.waitFor(request.getRequestMethod(), () -> answer[0] != null);
+        if (!answer[0].isSuccess())
+            throw new AssertionError(request.getRequestMethod() + " refused");
+        return (T) answer[0];
+    }
+
+    //a card on the user's account
+    static int addCard() {
+        AddCreditCardRequest card = new AddCreditCardRequest();
+        card.setCreditCardType("VISA");
+        card.setCreditCardNumber("4111111111111111");
+        card.setFirstName("Ann");
+        card.setLastName("Smith");
+        card.setExpirationMonth(12);
+        card.setExpirationYear(2030);
+        card.setCVCCode("123");
+        card.setAddress1("1 High Street");
+        card.setCity("London");
+        card.setPostCode("SW1A 1AA");
+        AddCreditCardResponse added = send(card);
+        return added.getResult().getCreditCardId();
+    }
+
+    //an immediate booking from Trafalgar Square to Paddington, paid cash or with the given card; returns its id
+    static int book(Integer cardId) {
+        Booking booking = new Booking();
+        booking.setPickup(address("Trafalgar Square, London", 51.5080, -0.1281));
+        booking.setDropoff(address("Paddington Station, London", 51.5154, -0.1755));
+        if (cardId != null) {
+            booking.setPayment(Booking.PaymentType.Account);
+            booking.setCreditCardId(cardId);
+        }
+        SearchBestOfferRequest search = new SearchBestOfferRequest();
+        search.setBooking(booking);
+        SearchBestOfferResponse quote = send(search);
+        BookingOffer offer = quote.getResult().getBestOffer().getOffer();
+
+        ConfirmOfferRequest confirm = new ConfirmOfferRequest();
+        confirm.setFullName(TaxiProApp.getSession().PROFILE.getFullName());
+        confirm.setPhone(TaxiProApp.getSession().PROFILE.getPhone());
+        confirm.setCreditCardId(cardId);
+        confirm.setCv2(cardId != null ? "123" : null);
+        confirm.setPreAuthPrice(cardId != null ? offer.getPreAuthPrice() : String.valueOf(offer.getPrice()));
+        confirm.setOfferId(offer.getOfferId());
+        ConfirmOfferResponse confirmed = send(confirm);
+        return confirmed.getResult().getOffer().getOffer().getBookingId();
+    }
+
+    //the booking as the back end has it now
+    static BookingDescription onServer(int bookingId) {
+        GetBookingRequest request = new GetBookingRequest();
+        request.setBookingId(bookingId);
+        GetBookingResponse answer = send(request);
+        return answer.getResult().getBooking();
+    }
+
+    //the app fetches its latest bookings once it has placed one (TaxiPro.showBookingComplete)
+    static void appLearnsOf(TaxiPro app, int bookingId) {
+        app.updateActiveBookingsNotification();
+        AppDriver.waitFor("the latest bookings", () -> TaxiProApp.getSession().LATEST_BOOKINGS != null
+                && TaxiProApp.findBooking(bookingId) != null);
+    }
+
+    private static Address address(String text, double latitude, double longitude) {
+        Address a = new Address();
+        a.setAddressText(text);
+        a.setLatitude(latitude);
+        a.setLongitude(longitude);
+        return a;
+    }
+}
