@@ -129,6 +129,9 @@ public class TaxiServer {
     private final Map<Integer, Offer> offers = new HashMap<>();
     private final Map<Integer, Booking> bookings = new LinkedHashMap<>();
     private final List<Map<String, Object>> events = new ArrayList<>();
+    //event ids never repeat while the JVM runs: the app keeps for good the ids it has seen (DAL BookingEvents), so a
+    //server started after another must not hand them out again
+    private static int lastEventId = 0;
     private int[] fleetIds;
     private boolean alwaysThreeD;
 
@@ -922,7 +925,7 @@ public class TaxiServer {
 
     private void event(Booking b, String type, String status, String message) {
         b.status = status;
-        Map<String, Object> e = map("BookingEventId", events.size() + 1, "BookingId", b.id, "BookingReference", b.reference,
+        Map<String, Object> e = map("BookingEventId", ++lastEventId, "BookingId", b.id, "BookingReference", b.reference,
                 "JobNumber", String.valueOf(b.id), "EventType", type, "Status", status, "StatusLabel", label(status),
                 "EventMessage", message, "DateTimeReceived", utc(System.currentTimeMillis()),
                 "BookingConfirmedAmount", b.confirmedPrice, "BookingConfirmedCurrency", CURRENCY,

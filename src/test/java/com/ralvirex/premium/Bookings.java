@@ -1,5 +1,7 @@
 package com.ralvirex.premium;
 
+import android.os.Looper;
+
 import com.ralvirex.premium.taxipro.model.entities.Address;
 import com.ralvirex.premium.taxipro.model.entities.Booking;
 import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
@@ -14,6 +16,10 @@ import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.ConfirmOfferResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.GetBookingResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.SearchBestOfferResponse;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 //Bookings for the tests of what follows a booking (tracking, My bookings, booking events): made on the back end by the
 //logged-in user through the app's own requests (a quote, then its confirmation), as the booking form would make them
@@ -81,6 +87,11 @@ final class Bookings {
         request.setBookingId(bookingId);
         GetBookingResponse answer = send(request);
         return answer.getResult().getBooking();
+    }
+
+    //the app polls the booking events every 30 s (the first time 10 s after logging in): the clock moves on to its next poll
+    static void nextEventsPoll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
     //the app fetches its latest bookings once it has placed one (TaxiPro.showBookingComplete)

@@ -3,6 +3,7 @@ package com.ralvirex.premium;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Location;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import taxiserver.TaxiServer;
@@ -102,6 +104,7 @@ public class TrackingTest {
         LatLng pickup = new LatLng(booking.getPickup().getLatitude(), booking.getPickup().getLongitude());
         assertEquals(2, map().getMarkers().size());
         LatLng first = car(pickup);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppDriver.waitFor("the car's next position", () -> !first.equals(car(pickup)));
         assertTrue(metres(car(pickup), pickup) < metres(first, pickup));
 

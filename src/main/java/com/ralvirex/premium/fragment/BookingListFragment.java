@@ -85,7 +85,7 @@ public class BookingListFragment extends OverlayFragment implements
     private void getBookings(final boolean current, final int page) {
         if ((page == 0 && current != mCurrent) || (page > 0)) {
             mCurrent = current;
-            mPage = page;
+            mPage = current ? 1 : page;
 
             if (current) {
                 mData.clear();

@@ -1,0 +1,86 @@
+package com.ralvirex.premium;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.ralvirex.premium.fragment.JourneyCompleteFragment;
+import com.ralvirex.premium.util.AppStateController;
+import com.ralvirex.premium.util.OverlayController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import taxiserver.TaxiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+//Booking events: the app's poll of the back end's booking events shows each change of a booking's status, and the
+//active-bookings badge follows
+@RunWith(RobolectricTestRunner.class)
+public class BookingEventsTest {
+
+    private TaxiServer server;
+    private TaxiPro app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+        app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static AlertDialog dialog(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage()) ? dialog : null;
+    }
+
+    private TextView badge() {
+        return (TextView) app.findViewById(R.id.txt_active_bookings_icon);
+    }
+
+    @Test
+    public void dispatchArrivalAndJourneyEndAreShownAndTheBadgeCounts() {
+        int journey = Bookings.book(null), later = Bookings.book(null);
+        Bookings.appLearnsOf(app, later);
+        assertTrue(badge().isShown());
+        assertEquals("2", badge().getText().toString());
+
+        //dispatched: an offer to track the car
+        server.advanceBooking(journey);
+        Bookings.nextEventsPoll();
+        String prompt = app.getString(R.string.status_taxi_dispatched_confirm);
+        AppDriver.waitFor("the dispatched prompt", () -> dialog(prompt) != null);
+        dialog(prompt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        //the car is outside
+        server.advanceBooking(journey);
+        Bookings.nextEventsPoll();
+        String outside = app.getString(R.string.status_taxi_outside);
+        AppDriver.waitFor("the car outside", () -> dialog(outside) != null);
+        dialog(outside).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        //on board, then at the destination: thanks and the rating of the journey; one active booking is left
+        server.advanceBooking(journey);
+        server.advanceBooking(journey);
+        Bookings.nextEventsPoll();
+        AppDriver.waitFor("the end of the journey", () -> app.getAppStateController().getAppState() == AppStateController.AppState.JOURNEY_COMPLETE);
+        assertTrue(OverlayController.INSTANCE.getCurrentOverlayFragment() instanceof JourneyCompleteFragment);
+        String thanks = app.getString(R.string.status_complete_fmt, app.getString(R.string.app_name));
+        AppDriver.waitFor("the thanks", () -> dialog(thanks) != null);
+        AppDriver.waitFor("the badge", () -> badge().getText().toString().equals("1"));
+        app.findViewById(R.id.btnJourneyCompleteSubmit).performClick();
+        AppDriver.settle();
+        assertTrue(badge().isShown());
+    }
+}
