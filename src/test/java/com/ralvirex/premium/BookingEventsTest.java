@@ -1,6 +1,5 @@
 package com.ralvirex.premium;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -13,13 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 //Booking events: the app's poll of the back end's booking events shows each change of a booking's status, and the
 //active-bookings badge follows
@@ -40,11 +37,6 @@ public class BookingEventsTest {
         server.stop();
     }
 
-    private static AlertDialog dialog(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage()) ? dialog : null;
-    }
-
     private TextView badge() {
         return (TextView) app.findViewById(R.id.txt_active_bookings_icon);
     }
@@ -60,15 +52,15 @@ public class BookingEventsTest {
         server.advanceBooking(journey);
         Bookings.nextEventsPoll();
         String prompt = app.getString(R.string.status_taxi_dispatched_confirm);
-        AppDriver.waitFor("the dispatched prompt", () -> dialog(prompt) != null);
-        dialog(prompt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.waitFor("the dispatched prompt", () -> AppDriver.dialog(prompt) != null);
+        AppDriver.dialog(prompt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         //the car is outside
         server.advanceBooking(journey);
         Bookings.nextEventsPoll();
         String outside = app.getString(R.string.status_taxi_outside);
-        AppDriver.waitFor("the car outside", () -> dialog(outside) != null);
-        dialog(outside).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor("the car outside", () -> AppDriver.dialog(outside) != null);
+        AppDriver.dialog(outside).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         //on board, then at the destination: thanks and the rating of the journey; one active booking is left
         server.advanceBooking(journey);
@@ -77,7 +69,7 @@ public class BookingEventsTest {
         AppDriver.waitFor("the end of the journey", () -> app.getAppStateController().getAppState() == AppStateController.AppState.JOURNEY_COMPLETE);
         assertTrue(OverlayController.INSTANCE.getCurrentOverlayFragment() instanceof JourneyCompleteFragment);
         String thanks = app.getString(R.string.status_complete_fmt, app.getString(R.string.app_name));
-        AppDriver.waitFor("the thanks", () -> dialog(thanks) != null);
+        AppDriver.waitFor("the thanks", () -> AppDriver.dialog(thanks) != null);
         AppDriver.waitFor("the badge", () -> badge().getText().toString().equals("1"));
         app.findViewById(R.id.btnJourneyCompleteSubmit).performClick();
         AppDriver.settle();

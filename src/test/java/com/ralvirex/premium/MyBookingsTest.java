@@ -1,6 +1,5 @@
 package com.ralvirex.premium;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 //My bookings from the drawer: the current bookings and more of them, cancelling and tracking one; the previous ones,
 //with the e-mailed receipt of a journey paid by card
@@ -88,11 +85,6 @@ public class MyBookingsTest {
         return row(listed().indexOf(bookingId));
     }
 
-    private static AlertDialog dialog(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage()) ? dialog : null;
-    }
-
     @Test
     public void currentBookingsShowMoreCancelOneAndTrackAnother() {
         int first = Bookings.book(null), second = Bookings.book(null), third = Bookings.book(null), fourth = Bookings.book(null);
@@ -112,7 +104,7 @@ public class MyBookingsTest {
 
         //cancelled after a confirmation; the booking events then show it cancelled
         card(third).findViewById(R.id.btnCancel).performClick();
-        dialog(app.getString(R.string.warning_cancel_booking)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.dialog(app.getString(R.string.warning_cancel_booking)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Bookings.nextEventsPoll();
         AppDriver.waitFor("the cancellation", () -> ((TextView) card(third).findViewById(R.id.lblBookingStatus)).getText()
                 .toString().equals(app.getString(R.string.cancelled)));

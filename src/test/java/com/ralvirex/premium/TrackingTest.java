@@ -1,6 +1,5 @@
 package com.ralvirex.premium;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,11 +52,6 @@ public class TrackingTest {
         return ((SupportMapFragment) app.getSupportFragmentManager().findFragmentByTag("TAXI_PRO_MAP_FRAGMENT")).getMap();
     }
 
-    private static AlertDialog dialog(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage()) ? dialog : null;
-    }
-
     private String text(int id) {
         return ((TextView) app.findViewById(id)).getText().toString();
     }
@@ -86,8 +79,8 @@ public class TrackingTest {
         //the back end dispatches a car; the app's next poll of the booking events offers to track it
         server.advanceBooking(id);
         String prompt = app.getString(R.string.status_taxi_dispatched_confirm);
-        AppDriver.waitFor("the dispatched prompt", () -> dialog(prompt) != null);
-        dialog(prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor("the dispatched prompt", () -> AppDriver.dialog(prompt) != null);
+        AppDriver.dialog(prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor("the driver's details", () -> app.findViewById(R.id.lblTrackingDriverName) != null
                 && app.findViewById(R.id.lblTrackingDriverName).isShown());
 
@@ -121,7 +114,7 @@ public class TrackingTest {
         LatLng last = car(pickup);
         app.findViewById(R.id.btnTrackingCancel).performClick();
         String confirm = app.getString(R.string.warning_cancel_booking);
-        dialog(confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.dialog(confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor("the main screen", () -> app.getAppStateController().getAppState() != AppStateController.AppState.TRACKING);
 
         assertEquals(BookingDescription.BookingStatus.CANCELLED, Bookings.onServer(id).getStatus());
