@@ -2,6 +2,7 @@ package com.ralvirex.premium;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -266,6 +268,12 @@ public final class AppDriver {
                 && !screenTexts(app).contains(app.getString(R.string.looking_for_address)));
         app.findViewById(R.id.btnPickup).performClick();
         settle();
+    }
+
+    //the alert dialog on the screen if it shows that message, else null
+    public static AlertDialog dialog(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage()) ? dialog : null;
     }
 
     public static List<String> texts(View view) {
