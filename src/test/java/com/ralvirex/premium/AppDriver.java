@@ -272,7 +272,7 @@ public final class AppDriver {
 
     //the alert dialog on the screen if it shows that message, else null
     public static AlertDialog dialog(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage()) ? dialog : null;
     }
 

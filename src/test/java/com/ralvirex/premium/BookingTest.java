@@ -276,9 +276,14 @@ public class BookingTest {
 
         //a wrong password: the card is not authenticated and the form shows again
         app.findViewById(R.id.btnThreeDSecureContinue).performClick();
-        authenticate("wrong");
+        int failedId = authenticate("wrong");
         assertEquals(app.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
         waitForQuote();
+        //the back end cancels that booking: the app's next poll of the booking events tells the user, who then books again
+        String cancelled = String.format(app.getString(R.string.status_cancelled),
+                TaxiProApp.trimBookingRef(backEndBooking(failedId).getBookingReference()));
+        AppDriver.waitFor("the cancellation", () -> AppDriver.dialog(cancelled) != null);
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
 
         //booked again, the right password lets the booking go on to waiting for the driver
         app.findViewById(R.id.btnPlaceBooking).performClick();

@@ -1,6 +1,7 @@
 package com.ralvirex.premium;
 
 import android.app.AlertDialog;
+import android.location.Address;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +17,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import taxiserver.TaxiServer;
 
@@ -31,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 //The debug menu (Config's Debug): its dialog lists the switches, and its actions run
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDriver.Geocoding.class)
 public class DebugMenuTest {
 
     private TaxiServer server;
@@ -39,12 +43,20 @@ public class DebugMenuTest {
     @Before
     public void startApp() throws Exception {
         server = AppDriver.startServer();
+        AppDriver.Geocoding.reset();
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
+        //the address under the map's centre is shown: the start's look-ups are over
+        AppDriver.waitFor("the address", () -> line(R.id.txtAddressLine1).length() > 0
+                && !line(R.id.txtAddressLine1).equals(app.getString(R.string.looking_for_address)));
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private String line(int id) {
+        return ((TextView) app.findViewById(id)).getText().toString();
     }
 
     private static void clickSwitch(ListView list, String name) {
@@ -83,6 +95,15 @@ public class DebugMenuTest {
 
         //search best offer on every map move (the back end's offer is logged); GO moves the map to the typed position
         clickSwitch(list, "Search Best Offer in map");
+        //the back end's nearest place lies right on the typed position, which the app passes over: the device's geocoder
+        //names it
+        Address street = new Address(Locale.UK);
+        street.setThoroughfare("Amwell Street");
+        street.setLocality("London");
+        street.setCountryCode("GB");
+        street.setLatitude(51.52);
+        street.setLongitude(-0.1);
+        AppDriver.Geocoding.answer(street);
         ((TextView) dialog.findViewById(R.id.debug_lat_edit)).setText("51.52");
         ((TextView) dialog.findViewById(R.id.debug_lng_edit)).setText("-0.1");
         dialog.findViewById(R.id.debug_go_to_latlng_btn).performClick();
