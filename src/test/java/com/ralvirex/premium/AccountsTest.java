@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,28 +15,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 //Invoiced accounts (drawer mnuAccounts): the list, a company account validated and added, an account deleted
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void openAccounts() throws Exception {
-        server = AppDriver.startServer();
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
         AppDriver.clickDrawerItem(app, R.id.mnuAccounts);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private List<String> accounts() {

@@ -7,13 +7,10 @@ import com.ralvirex.premium.fragment.JourneyCompleteFragment;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.OverlayController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,20 +18,13 @@ import static org.junit.Assert.assertTrue;
 //Booking events: the app's poll of the back end's booking events shows each change of a booking's status, and the
 //active-bookings badge follows
 @RunWith(RobolectricTestRunner.class)
-public class BookingEventsTest {
+public class BookingEventsTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
+    public void resetGeocoder() {
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private TextView badge() {

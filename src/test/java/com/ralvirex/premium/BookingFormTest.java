@@ -19,7 +19,6 @@ import com.ralvirex.premium.taxipro.model.respsonses.SaveBookingAccountResponse;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.PromotionsTool;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,22 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 //The booking form: pickup, destination, date and time, passengers, payment by cash, card or account, and the booking
 //requirements (passengers, vehicle type, wheelchair, note to the driver), all reaching the back end's quote
 @RunWith(RobolectricTestRunner.class)
-public class BookingFormTest {
+public class BookingFormTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
+    public void resetGeocoder() {
         //no promotion code kept: Robolectric carries the app's static fields over from the tests before
         PromotionsTool.PROMO = null;
         AppDriver.deviceAt(51.5074, -0.1278);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String text(int id) {

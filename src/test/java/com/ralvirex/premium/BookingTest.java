@@ -26,7 +26,6 @@ import com.ralvirex.premium.taxipro.model.respsonses.GetBookingResponse;
 import com.ralvirex.premium.util.AppStateController.AppState;
 import com.ralvirex.premium.util.OverlayController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +44,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,14 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 //Booking a taxi from the booking form: the quote, the confirmation (with the card's CV2), 3-D Secure, waiting for the
 //driver, and rating the journey once it is complete
 @RunWith(RobolectricTestRunner.class)
-public class BookingTest {
+public class BookingTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void openTheApp() throws Exception {
-        server = AppDriver.startServer();
         //the device stands in London Road
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.50755);
@@ -71,11 +66,6 @@ public class BookingTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     //a request of the app's own, answered by the back end

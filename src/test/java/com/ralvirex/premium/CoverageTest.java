@@ -7,32 +7,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 //Operator coverage: the drawer's Coverage item shows the fleets' areas from the back end as circles on the map
 @RunWith(RobolectricTestRunner.class)
-public class CoverageTest {
-
-    private TaxiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class CoverageTest extends WithBackEnd {
 
     @Test
     public void theCoverageItemShowsEachFleetsCircle() {

@@ -14,7 +14,6 @@ import com.ralvirex.premium.taxipro.model.respsonses.AddCreditCardResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,20 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 //Payment cards (drawer mnuCreditCard): the list from the back end, the default card, a card swiped away, a card added
 //through the form, a scanned card
 @RunWith(RobolectricTestRunner.class)
-public class CreditCardsTest {
+public class CreditCardsTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void logIn() throws Exception {
-        server = AppDriver.startServer();
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     //a card on the back end, added with the app's own request

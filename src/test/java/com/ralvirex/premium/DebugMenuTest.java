@@ -12,7 +12,6 @@ import com.ralvirex.premium.taxipro.model.requests.CabXVendorCoverageRequest;
 import com.ralvirex.premium.taxipro.model.requests.GetCreditCardsRequest;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,24 +32,17 @@ import static org.junit.Assert.assertTrue;
 //The debug menu (Config's Debug): its dialog lists the switches, and its actions run
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.Geocoding.class)
-public class DebugMenuTest {
+public class DebugMenuTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void startApp() throws Exception {
-        server = AppDriver.startServer();
         AppDriver.Geocoding.reset();
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
         //the address under the map's centre is shown: the start's look-ups are over
         AppDriver.waitFor("the address", () -> line(R.id.txtAddressLine1).length() > 0
                 && !line(R.id.txtAddressLine1).equals(app.getString(R.string.looking_for_address)));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String line(int id) {

@@ -2,37 +2,27 @@ package com.ralvirex.premium;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 //Forgot password: from the login overlay the back end is asked to e-mail the user
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
+public class ForgotPasswordTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void openLogin() throws Exception {
-        server = AppDriver.startServer();
         AppDriver.registerUser("ann@example.com", "secret1");
         app = AppDriver.launch().get();
         app.findViewById(R.id.btnRegisterLogin).performClick();
         AppDriver.settle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void forgotPassword(String email) {

@@ -4,7 +4,6 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,24 +20,17 @@ import static org.junit.Assert.assertTrue;
 
 //Log in from the login overlay with e-mail and password
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void openLogin() throws Exception {
-        server = AppDriver.startServer();
         AppDriver.registerUser("ann@example.com", "secret1");
         app = AppDriver.launch().get();
         //a first run opens on the register details: "I already have an account" leads to the login
         app.findViewById(R.id.btnRegisterLogin).performClick();
         AppDriver.settle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void logIn(String email, String password) {

@@ -7,15 +7,11 @@ import com.ralvirex.premium.fragment.RegisterFragment;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.OverlayController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,19 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 //Log out from the drawer's bottom bar: the device leaves the push service, the login overlay shows again
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    private TaxiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LogoutTest extends WithBackEnd {
 
     @Test
     public void loggingOutForgetsTheUser() {

@@ -8,13 +8,9 @@ import com.ralvirex.premium.fragment.MapModeFragment;
 import com.ralvirex.premium.fragment.SimpleModeFragment;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 //Map mode and simple mode: the drawer's "Show map" toggle switches the main screen, and the choice is kept
 @RunWith(RobolectricTestRunner.class)
-public class MapModeTest {
-
-    private TaxiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MapModeTest extends WithBackEnd {
 
     //the toggle in the drawer's mnuShowMap row
     private static ToggleButton showMapToggle(TaxiPro app) {

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,22 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 //taxis around it with their ETA, the house number edited, centre on me, and on to the booking form
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.Geocoding.class)
-public class MapPickupTest {
+public class MapPickupTest extends WithBackEnd {
 
     private static final double LAT = 51.5155, LNG = -0.1419;
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
+    public void resetGeocoder() {
         AppDriver.Geocoding.reset();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void start() {

@@ -11,7 +11,6 @@ import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.view.MyBookingsAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +22,19 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 //My bookings from the drawer: the current bookings and more of them, cancelling and tracking one; the previous ones,
 //with the e-mailed receipt of a journey paid by card
 @RunWith(RobolectricTestRunner.class)
-public class MyBookingsTest {
+public class MyBookingsTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
+    public void resetGeocoder() {
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void drawer(int itemId) {

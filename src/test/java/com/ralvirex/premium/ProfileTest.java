@@ -11,14 +11,11 @@ import com.ralvirex.premium.taxipro.model.requests.LoginRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.LoginResponse;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,25 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 //My profile: the user's details shown, names and password changed and saved to the back end
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void openProfile() throws Exception {
-        server = AppDriver.startServer();
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
         ListView drawer = (ListView) app.findViewById(R.id.lstNavigation);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++)
             if (((MenuItem) drawer.getAdapter().getItem(i)).getItemId() == R.id.mnuMyProfile)
                 drawer.performItemClick(null, i, drawer.getAdapter().getItemId(i));
         AppDriver.settle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String text(int id) {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.PromotionsTool;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,20 +28,9 @@ import static org.junit.Assert.assertTrue;
 //Promotion codes: given at registration and checked with the back end, kept in the app's preferences, sent with the
 //quote and the booking, released when the booking is cancelled and used up when the journey is completed
 @RunWith(RobolectricTestRunner.class)
-public class PromotionsTest {
+public class PromotionsTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private SharedPreferences kept() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("PROMO_PREFS", Context.MODE_PRIVATE);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.ralvirex.premium.taxipro.model.DAL;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,36 +22,27 @@ import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 //Push notifications: the device registers for pushes at log in; a push for a booking event shows a notification while
 //the app is closed and makes the open app fetch the booking events at once
 @RunWith(RobolectricTestRunner.class)
-public class PushNotificationsTest {
+public class PushNotificationsTest extends WithBackEnd {
 
     private static final String EMAIL = "ann@example.com";
 
-    private TaxiServer server;
     private ActivityController<TaxiPro> controller;
     private TaxiPro app;
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void logIn() throws Exception {
-        server = AppDriver.startServer();
         AppDriver.registerUser(EMAIL, "secret1");
         AppDriver.storeLogin(EMAIL, "secret1");
         controller = AppDriver.launch();
         app = controller.get();
         AppDriver.waitFor("the device's registration", () -> !server.deviceTokens(EMAIL).isEmpty());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     //a push for a booking event, as the push service hands it to the app: the broadcast, then the service it starts

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ralvirex.premium.fragment.RegisterFragment;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,27 +28,20 @@ import static org.junit.Assert.assertTrue;
 
 //Register: details, the code sent to the phone (or e-mail) entered back, privacy and terms accepted, the promotion step
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends WithBackEnd {
 
     private static final String PHONE = "447700900456";
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void openRegister() throws Exception {
-        server = AppDriver.startServer();
         //details kept from an earlier registration in this process would be offered again
         Field kept = RegisterFragment.class.getDeclaredField("mLoginInfo");
         kept.setAccessible(true);
         kept.set(null, null);
         //a first run opens on the register details
         app = AppDriver.launch().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void text(int id, String text) {

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 //The search overlay: recents and favourites (a recent deleted), popular places, nearby places, a search by text and the
 //points of interest levels 1 to 3; the choice becomes the pickup or the destination
 @RunWith(RobolectricTestRunner.class)
-public class SearchAddressTest {
+public class SearchAddressTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void waitForAddress() {
         AppDriver.waitFor("the address", () -> text(app.findViewById(R.id.txtAddressLine1)).length() > 0

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatPointOfInterest;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,27 +15,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 
 //The destination in the simple style (Config's DestinationMode STANDARD_DESTINATION_MODE): the recents nearest the
 //pickup first, a search by text, and the choice on the booking form
 @RunWith(RobolectricTestRunner.class)
-public class SimpleDestinationTest {
+public class SimpleDestinationTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private String text(int id) {
         return ((TextView) app.findViewById(id)).getText().toString();

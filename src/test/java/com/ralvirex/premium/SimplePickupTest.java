@@ -10,7 +10,6 @@ import com.ralvirex.premium.taxipro.model.entities.NewFormatPointOfInterest;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.LocationClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +31,12 @@ import static org.junit.Assert.assertTrue;
 //confirmed, and on to the booking form
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.Geocoding.class)
-public class SimplePickupTest {
+public class SimplePickupTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
 
     @Before
     public void startInSimpleMode() throws Exception {
-        server = AppDriver.startServer();
         AppDriver.Geocoding.reset();
         //a new process: Robolectric keeps the app's static fields from the tests before, where the debug menu's start
         //keeps the map on and the location client has stopped asking for updates
@@ -57,11 +52,6 @@ public class SimplePickupTest {
         //the device's first fix comes after the log in
         AppDriver.deviceAt(51.5155, -0.1419);
         AppDriver.waitFor("the places", () -> rows().contains("73 Park Avenue"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ListView list() {

@@ -4,13 +4,9 @@ import com.ralvirex.premium.fragment.RegisterFragment;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.OverlayController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import taxiserver.TaxiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,19 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 //Start-up: SplashScreen opens TaxiPro, which logs in by itself with stored login details and otherwise asks for them
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private TaxiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends WithBackEnd {
 
     @Test
     public void withoutLoginDetailsTheLoginOverlayShows() {

@@ -16,8 +16,6 @@ import com.ralvirex.premium.taxipro.model.requests.CarDetailsRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.CarDetailsResponse;
 import com.ralvirex.premium.util.AppStateController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import taxiserver.TaxiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 //Track your car: once the booking is dispatched, the driver and car, the car moving on the map, its route to the pickup
 @RunWith(RobolectricTestRunner.class)
-public class TrackingTest {
+public class TrackingTest extends WithBackEnd {
 
-    private TaxiServer server;
     private TaxiPro app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private GoogleMap map() {
         return ((SupportMapFragment) app.getSupportFragmentManager().findFragmentByTag("TAXI_PRO_MAP_FRAGMENT")).getMap();
