@@ -39,6 +39,7 @@ import com.ralvirex.premium.taxipro.model.entities.Address;
 import com.ralvirex.premium.taxipro.model.entities.AutoLogin;
 import com.ralvirex.premium.taxipro.model.entities.Booking;
 import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
+import com.ralvirex.premium.taxipro.model.requests.AddCreditCardRequest;
 import com.ralvirex.premium.taxipro.model.requests.BaseRequest;
 import com.ralvirex.premium.taxipro.model.requests.ConfirmOfferRequest;
 import com.ralvirex.premium.taxipro.model.requests.LoginRequest;
@@ -77,11 +78,7 @@ public final class AppDriver {
         request.setPhone("447700900123");
         request.setPassword(Extensions.getMD5String(password));
         request.setClearPassword(password);
-        final BaseResponse[] answer = new BaseResponse[1];
-        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
-        waitFor("the registration", () -> answer[0] != null);
-        if (!answer[0].isSuccess())
-            throw new AssertionError("registration refused");
+        answer(request);
     }
 
     //what the user did before this start: a request sent with the user's login, through the app's own communicator
@@ -89,7 +86,7 @@ public final class AppDriver {
         LoginRequest login = new LoginRequest();
         login.setUsername(email);
         login.setPassword(Extensions.getMD5String(password));
-        TaxiProApp.getSession().LOGIN = ((LoginResponse) answer(login)).getResult().getLogin();
+        TaxiProApp.getSession().LOGIN = AppDriver.<LoginResponse>answer(login).getResult().getLogin();
         try {
             return answer(request);
         } finally {
@@ -127,13 +124,34 @@ public final class AppDriver {
         return a;
     }
 
-    private static BaseResponse answer(BaseRequest request) {
+    //a request of the app's own, sent through its communicator: the back end's answer
+    public static BaseResponse send(BaseRequest request) {
         final BaseResponse[] answer = new BaseResponse[1];
         TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
         waitFor("the answer to " + request.getRequestMethod(), () -> answer[0] != null);
-        if (!answer[0].isSuccess())
-            throw new AssertionError(request.getRequestMethod() + " refused");
         return answer[0];
+    }
+
+    //the same, for a request the back end must accept
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseResponse> T answer(BaseRequest request) {
+        BaseResponse answer = send(request);
+        if (!answer.isSuccess())
+            throw new AssertionError(request.getRequestMethod() + " refused");
+        return (T) answer;
+    }
+
+    //a card for the user's account, as the app's add-card request carries it
+    public static AddCreditCardRequest card(String number) {
+        AddCreditCardRequest card = new AddCreditCardRequest();
+        card.setCreditCardType("VISA");
+        card.setCreditCardNumber(number);
+        card.setFirstName("Ann");
+        card.setLastName("Smith");
+        card.setExpirationMonth(12);
+        card.setExpirationYear(2030);
+        card.setCVCCode("123");
+        return card;
     }
 
     //the device's position, as its location providers give it
@@ -212,6 +230,15 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no such item in the drawer");
+    }
+
+    //the ids of the drawer's menu items, in their order
+    public static List<Integer> drawerItems(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.lstNavigation);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            ids.add(((MenuItem) list.getAdapter().getItem(i)).getItemId());
+        return ids;
     }
 
     //SplashScreen opens TaxiPro from its own thread after half a second, then TaxiPro is built with that intent

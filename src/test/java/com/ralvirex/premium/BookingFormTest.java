@@ -172,14 +172,7 @@ public class BookingFormTest extends WithBackEnd {
     @Test
     public void paymentByCashCardOrAccount() {
         AppDriver.registerUser("ann@example.com", "secret1");
-        AddCreditCardRequest card = new AddCreditCardRequest();
-        card.setCreditCardType("VISA");
-        card.setCreditCardNumber("4111111111111111");
-        card.setFirstName("Ann");
-        card.setLastName("Smith");
-        card.setExpirationMonth(12);
-        card.setExpirationYear(2035);
-        card.setCVCCode("123");
+        AddCreditCardRequest card = AppDriver.card("4111111111111111");
         card.setDescription("My Visa");
         int cardId = ((AddCreditCardResponse) AppDriver.sentBefore("ann@example.com", "secret1", card)).getResult().getCreditCardId();
         SaveBookingAccountRequest account = new SaveBookingAccountRequest();

@@ -19,9 +19,7 @@ import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
 import com.ralvirex.premium.taxipro.model.entities.SagePay3DAuth;
 import com.ralvirex.premium.taxipro.model.gson.GsonHelper;
 import com.ralvirex.premium.taxipro.model.requests.AddCreditCardRequest;
-import com.ralvirex.premium.taxipro.model.requests.BaseRequest;
 import com.ralvirex.premium.taxipro.model.requests.GetBookingRequest;
-import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.GetBookingResponse;
 import com.ralvirex.premium.util.AppStateController.AppState;
 import com.ralvirex.premium.util.OverlayController;
@@ -68,33 +66,18 @@ public class BookingTest extends WithBackEnd {
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
     }
 
-    //a request of the app's own, answered by the back end
-    private BaseResponse request(BaseRequest request) {
-        final BaseResponse[] answer = new BaseResponse[1];
-        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
-        AppDriver.waitFor("the answer to " + request.getRequestMethod(), () -> answer[0] != null);
-        return answer[0];
-    }
-
     //a card on the back end, added with the app's own request
     private void addCard(String number) {
-        AddCreditCardRequest request = new AddCreditCardRequest();
-        request.setCreditCardType("VISA");
-        request.setCreditCardNumber(number);
-        request.setFirstName("Ann");
-        request.setLastName("Smith");
-        request.setExpirationMonth(12);
-        request.setExpirationYear(2030);
-        request.setCVCCode("123");
-        request.setPostCode("SW1A 1AA");
-        assertTrue(request(request).isSuccess());
+        AddCreditCardRequest card = AppDriver.card(number);
+        card.setPostCode("SW1A 1AA");
+        assertTrue(AppDriver.send(card).isSuccess());
     }
 
     //the booking as the back end holds it
     private BookingDescription backEndBooking(int bookingId) {
         GetBookingRequest request = new GetBookingRequest();
         request.setBookingId(bookingId);
-        return ((GetBookingResponse) request(request)).getResult().getBooking();
+        return ((GetBookingResponse) AppDriver.send(request)).getResult().getBooking();
     }
 
     //the booking just made, from the app's list of latest bookings

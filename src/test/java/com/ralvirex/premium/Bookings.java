@@ -7,12 +7,10 @@ import com.ralvirex.premium.taxipro.model.entities.Booking;
 import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
 import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
 import com.ralvirex.premium.taxipro.model.requests.AddCreditCardRequest;
-import com.ralvirex.premium.taxipro.model.requests.BaseRequest;
 import com.ralvirex.premium.taxipro.model.requests.ConfirmOfferRequest;
 import com.ralvirex.premium.taxipro.model.requests.GetBookingRequest;
 import com.ralvirex.premium.taxipro.model.requests.SearchBestOfferRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.AddCreditCardResponse;
-import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.ConfirmOfferResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.GetBookingResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.SearchBestOfferResponse;
@@ -28,31 +26,13 @@ final class Bookings {
     private Bookings() {
     }
 
-    //sends a request as the logged-in user and waits for its successful answer
-    @SuppressWarnings("unchecked")
-    static <T extends BaseResponse> T send(BaseRequest request) {
-        final BaseResponse[] answer = new BaseResponse[1];
-        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
-        AppDriver.waitFor(request.getRequestMethod(), () -> answer[0] != null);
-        if (!answer[0].isSuccess())
-            throw new AssertionError(request.getRequestMethod() + " refused");
-        return (T) answer[0];
-    }
-
     //a card on the user's account
     static int addCard() {
-        AddCreditCardRequest card = new AddCreditCardRequest();
-        card.setCreditCardType("VISA");
-        card.setCreditCardNumber("4111111111111111");
-        card.setFirstName("Ann");
-        card.setLastName("Smith");
-        card.setExpirationMonth(12);
-        card.setExpirationYear(2030);
-        card.setCVCCode("123");
+        AddCreditCardRequest card = AppDriver.card("4111111111111111");
         card.setAddress1("1 High Street");
         card.setCity("London");
         card.setPostCode("SW1A 1AA");
-        AddCreditCardResponse added = send(card);
+        AddCreditCardResponse added = AppDriver.answer(card);
         return added.getResult().getCreditCardId();
     }
 
@@ -67,7 +47,7 @@ final class Bookings {
         }
         SearchBestOfferRequest search = new SearchBestOfferRequest();
         search.setBooking(booking);
-        SearchBestOfferResponse quote = send(search);
+        SearchBestOfferResponse quote = AppDriver.answer(search);
         BookingOffer offer = quote.getResult().getBestOffer().getOffer();
 
         ConfirmOfferRequest confirm = new ConfirmOfferRequest();
@@ -77,7 +57,7 @@ final class Bookings {
         confirm.setCv2(cardId != null ? "123" : null);
         confirm.setPreAuthPrice(cardId != null ? offer.getPreAuthPrice() : String.valueOf(offer.getPrice()));
         confirm.setOfferId(offer.getOfferId());
-        ConfirmOfferResponse confirmed = send(confirm);
+        ConfirmOfferResponse confirmed = AppDriver.answer(confirm);
         return confirmed.getResult().getOffer().getOffer().getBookingId();
     }
 
@@ -85,7 +65,7 @@ final class Bookings {
     static BookingDescription onServer(int bookingId) {
         GetBookingRequest request = new GetBookingRequest();
         request.setBookingId(bookingId);
-        GetBookingResponse answer = send(request);
+        GetBookingResponse answer = AppDriver.answer(request);
         return answer.getResult().getBooking();
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralvirex.premium.taxipro.model.requests.AddCreditCardRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.AddCreditCardResponse;
-import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.util.AppStateController;
 
 import org.junit.Before;
@@ -46,19 +45,9 @@ public class CreditCardsTest extends WithBackEnd {
 
     //a card on the back end, added with the app's own request
     private int addCard(String number, String description) {
-        AddCreditCardRequest request = new AddCreditCardRequest();
-        request.setCreditCardType("VISA");
-        request.setCreditCardNumber(number);
-        request.setFirstName("Ann");
-        request.setLastName("Smith");
-        request.setExpirationMonth(12);
-        request.setExpirationYear(2029);
-        request.setCVCCode("123");
-        request.setDescription(description);
-        final BaseResponse[] answer = new BaseResponse[1];
-        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
-        AppDriver.waitFor("the card", () -> answer[0] != null);
-        return ((AddCreditCardResponse) answer[0]).getResult().getCreditCardId();
+        AddCreditCardRequest card = AppDriver.card(number);
+        card.setDescription(description);
+        return ((AddCreditCardResponse) AppDriver.send(card)).getResult().getCreditCardId();
     }
 
     private ListView openList() {

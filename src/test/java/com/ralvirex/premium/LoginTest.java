@@ -1,7 +1,5 @@
 package com.ralvirex.premium;
 
-import android.view.MenuItem;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -9,9 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,23 +34,15 @@ public class LoginTest extends WithBackEnd {
         app.findViewById(R.id.btnLoginConfirm).performClick();
     }
 
-    private List<Integer> drawerItems() {
-        ListView list = (ListView) app.findViewById(R.id.lstNavigation);
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            ids.add(((MenuItem) list.getAdapter().getItem(i)).getItemId());
-        return ids;
-    }
-
     @Test
     public void logInShowsTheLoggedInMenu() {
-        assertFalse(drawerItems().contains(R.id.mnuMyProfile));
+        assertFalse(AppDriver.drawerItems(app).contains(R.id.mnuMyProfile));
 
         logIn("ann@example.com", "secret1");
         AppDriver.waitFor("the log in", () -> TaxiProApp.getSession().LOGIN != null);
         AppDriver.settle();
 
-        assertTrue(drawerItems().contains(R.id.mnuMyProfile));
+        assertTrue(AppDriver.drawerItems(app).contains(R.id.mnuMyProfile));
         assertFalse(app.findViewById(R.id.txtLoginEmail) != null && app.findViewById(R.id.txtLoginEmail).isShown());
         assertEquals("ann@example.com", TaxiProApp.getLoginDetails(app).getUserName());
     }

@@ -62,10 +62,8 @@ public class ProfileTest extends WithBackEnd {
         LoginRequest request = new LoginRequest();
         request.setUsername("ann@example.com");
         request.setPassword(Extensions.getMD5String(password));
-        final BaseResponse[] answer = new BaseResponse[1];
-        TaxiProApp.getCommunicator().makeRequest(request, value -> answer[0] = value);
-        AppDriver.waitFor("the log in", () -> answer[0] != null);
-        return answer[0].isSuccess() ? (LoginResponse) answer[0] : null;
+        BaseResponse answer = AppDriver.send(request);
+        return answer.isSuccess() ? (LoginResponse) answer : null;
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.ralvirex.premium;
 
 import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,8 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,14 +70,6 @@ public class RegisterTest extends WithBackEnd {
         AppDriver.settle();
     }
 
-    private List<Integer> drawerItems() {
-        ListView list = (ListView) app.findViewById(R.id.lstNavigation);
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            ids.add(((MenuItem) list.getAdapter().getItem(i)).getItemId());
-        return ids;
-    }
-
     @Test
     public void registeringLogsTheNewUserIn() {
         enterDetails("ann.jones@example.com");
@@ -99,7 +87,7 @@ public class RegisterTest extends WithBackEnd {
         assertTrue(app.getAppStateController().getAppState() != AppStateController.AppState.REGISTER);
         assertEquals("Ann", TaxiProApp.getSession().PROFILE.getFirstName());
         assertEquals(PHONE, TaxiProApp.getSession().PROFILE.getPhone());
-        assertTrue(drawerItems().contains(R.id.mnuMyProfile));
+        assertTrue(AppDriver.drawerItems(app).contains(R.id.mnuMyProfile));
     }
 
     @Test

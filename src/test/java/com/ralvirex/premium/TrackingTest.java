@@ -72,7 +72,7 @@ public class TrackingTest extends WithBackEnd {
         assertEquals(AppStateController.AppState.TRACKING, app.getAppStateController().getAppState());
         CarDetailsRequest details = new CarDetailsRequest();
         details.setBookingId(id);
-        CarDetails car = Bookings.<CarDetailsResponse>send(details).getResult().getCarDetails();
+        CarDetails car = AppDriver.<CarDetailsResponse>answer(details).getResult().getCarDetails();
         assertEquals(car.getDriverForename(), text(R.id.lblTrackingDriverName));
         assertEquals(car.getVehicleColour() + " " + car.getVehicleDescription(), text(R.id.lblTrackingModel));
         assertEquals(car.getVehicleRegistrationNumber(), text(R.id.lblTrackingReg));
