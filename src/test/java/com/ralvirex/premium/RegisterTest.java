@@ -90,6 +90,21 @@ public class RegisterTest extends WithBackEnd {
         assertTrue(AppDriver.drawerItems(app).contains(R.id.mnuMyProfile));
     }
 
+    //the new user is logged in as a log in leaves a user: My profile knows the password, the next start logs in by itself
+    @Test
+    public void theNewUserStaysLoggedIn() {
+        enterDetails("ann.jones@example.com");
+        confirm(server.sentCode(PHONE), true, true);
+        AppDriver.waitFor("the promotion", () -> app.findViewById(R.id.btnRegisterContinue) != null);
+        app.findViewById(R.id.btnRegisterContinue).performClick();
+        AppDriver.waitFor("the password", () -> TaxiProApp.checkPassword("pass123"));
+
+        //a new process starts with no one logged in
+        TaxiProApp.getSession().LOGIN = null;
+        AppDriver.launch();
+        AppDriver.waitFor("the automatic log in", () -> TaxiProApp.getSession().LOGIN != null);
+    }
+
     @Test
     public void theCodeCanBeEmailed() {
         enterDetails("ann.jones@example.com");
@@ -130,7 +145,7 @@ public class RegisterTest extends WithBackEnd {
         assertNotNull(app.findViewById(R.id.btnRegisterConfirm));
     }
 
-    //a new user is not yet registered for push notifications, which log out unregisters from
+    //log out straight after registering
     @Test
     public void theNewUserCanLogOut() {
         enterDetails("ann.jones@example.com");

@@ -86,6 +86,8 @@ public class RegisterFragment extends OverlayFragment {
 
     private void registrationComplete() {
         String promo = mLoginInfo.getPromo();
+        // the new user is logged in as a log in leaves a user: login details stored, password, accounts, push
+        TaxiProApp.handleLogin(getActivity(), mLoginInfo.getEmail(), mLoginInfo.getPassword(), true, null);
         deleteLoginInfo();
 
         if (!TaxiProApp.getConfig().PROMOTIONS_ENABLED) {
