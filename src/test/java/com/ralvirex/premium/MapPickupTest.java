@@ -113,6 +113,32 @@ public class MapPickupTest extends WithBackEnd {
         assertEquals("12", app.getBooking().getPickup().getHouseNumberOrBusinessName());
     }
 
+    //once the house number editor has been used, the card is as tall as before and a finger's tap on Pick me up reaches it
+    @Test
+    public void afterTheHouseNumberEditorPickMeUpIsStillTapped() {
+        start();
+        View card = app.findViewById(R.id.cvEditAddress);
+        int height = card.getHeight();
+        card.performClick();
+        AppDriver.settle();
+        ((TextView) app.findViewById(R.id.txtHouseNo)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        AppDriver.settle();
+        app.onBackPressed();
+        AppDriver.waitFor("the map", () -> app.getAppStateController().getAppState() == AppStateController.AppState.MAIN);
+        AppDriver.settle();
+        assertEquals(height, card.getHeight());
+
+        View pickup = app.findViewById(R.id.btnPickup);
+        int[] at = new int[2];
+        pickup.getLocationInWindow(at);
+        float x = at[0] + pickup.getWidth() / 2f, y = at[1] + pickup.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        app.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        app.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle();
+        assertEquals(AppStateController.AppState.PLACE_BOOKING, app.getAppStateController().getAppState());
+    }
+
     @Test
     public void withoutTheBackEndTheGeocoderNamesTheCentreAndAHouseNumberIsAsked() {
         start();
