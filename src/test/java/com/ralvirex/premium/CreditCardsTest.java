@@ -2,6 +2,8 @@ package com.ralvirex.premium;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +63,11 @@ public class CreditCardsTest extends WithBackEnd {
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(AppDriver.texts(list.getChildAt(i)).toString());
         return rows;
+    }
+
+    //the default card's row is drawn in a colour of its own, the others on nothing
+    private boolean standsOut(View row) {
+        return row.getBackground() != null && Color.alpha(((ColorDrawable) row.getBackground().getCurrent()).getColor()) > 0;
     }
 
     //typed key by key, so that the form's watchers space the number and put the slash in the date
@@ -143,6 +150,7 @@ public class CreditCardsTest extends WithBackEnd {
         assertEquals("[[XXXX-XXXX-XXXX-1111, Personal], [XXXX-XXXX-XXXX-4444, Work], [XXXX-XXXX-XXXX-1881, Travel]]",
                 rows(list).toString());
         assertEquals(0, list.getCheckedItemPosition());
+        assertTrue(standsOut(list.getChildAt(0)) && !standsOut(list.getChildAt(1)));
 
         //the default card cannot be swiped away, another can
         swipe(list, 0);
@@ -152,6 +160,7 @@ public class CreditCardsTest extends WithBackEnd {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         AppDriver.waitFor("the new default", () -> app.getCreditCardHelper().getCreditCardId() == work);
+        assertTrue(standsOut(list.getChildAt(1)) && !standsOut(list.getChildAt(0)));
 
         //the back end has the same cards and default
         app.onBackPressed();

@@ -145,6 +145,8 @@ public class MyBookingsTest extends WithBackEnd {
         AppDriver.waitFor("the previous bookings", () -> listed().contains(paid));
         View card = card(paid);
         assertEquals(app.getString(R.string.completed), ((TextView) card.findViewById(R.id.lblBookingStatus)).getText().toString());
+        //the job number beside the price
+        assertTrue(card.findViewById(R.id.lblCost).isShown() && card.findViewById(R.id.txtJobNo).getWidth() > 0);
         assertTrue(card.findViewById(R.id.btnReceipt).isShown());
 
         card.findViewById(R.id.btnReceipt).performClick();
