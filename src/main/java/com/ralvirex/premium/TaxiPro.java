@@ -1495,6 +1495,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
 
     public void doLogin() {
         navigationMenu.invalidateMenu();
+        PromotionsTool.checkForPromoCode(this);
     }
 
     public static void forceLogin() {

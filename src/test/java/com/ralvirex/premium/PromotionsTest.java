@@ -78,18 +78,9 @@ public class PromotionsTest extends WithBackEnd {
         return kept().getInt("PROMO_BOOKING_REF", -1);
     }
 
-    @Test
-    public void aCodeGivenAtRegistrationComesOffTheQuoteAndIsTiedToTheBooking() {
-        register("WELCOME5");
-        assertEquals(app.getString(R.string.promotions_code_accepted), text(R.id.lblRegisterPromoAccepted));
-        assertEquals("5.00 off your journey", text(R.id.lblRegisterPromoDetails));
-        assertEquals("WELCOME5", kept().getString("PROMOTION_ID", null));
-        app.findViewById(R.id.btnRegisterContinue).performClick();
-        AppDriver.settle();
-
-        AppDriver.openBookingForm(app);
+    //on the booking form: the promotion, and a fare quote to the first popular place with the 5.00 off
+    private void assertQuoteIsFiveOff() {
         assertEquals("5.00 off your journey", text(R.id.lblPromotionDetails));
-        //a destination for a fare quote: the first popular place
         app.findViewById(R.id.rlFareQuote).performClick();
         AppDriver.settle();
         app.findViewById(R.id.btnPopular).performClick();
@@ -101,19 +92,43 @@ public class PromotionsTest extends WithBackEnd {
         //the fare before and after the 5.00 off (a night surcharge may be in the fare)
         float fare = Float.parseFloat(text(R.id.lblQuoteDiscount).replace("(was) £", ""));
         assertEquals(String.format("£%.2f (fixed)", fare - 5f), text(R.id.lblQuote));
+    }
+
+    @Test
+    public void aCodeGivenAtRegistrationComesOffTheQuoteAndIsTiedToTheBooking() {
+        register("WELCOME5");
+        assertEquals(app.getString(R.string.promotions_code_accepted), text(R.id.lblRegisterPromoAccepted));
+        assertEquals("5.00 off your journey", text(R.id.lblRegisterPromoDetails));
+        assertEquals("WELCOME5", kept().getString("PROMOTION_ID", null));
+        app.findViewById(R.id.btnRegisterContinue).performClick();
+        AppDriver.settle();
+
+        AppDriver.openBookingForm(app);
+        assertQuoteIsFiveOff();
         assertTrue(bookNow() > 0);
         assertEquals("WELCOME5", kept().getString("PROMOTION_ID", null));
     }
 
+    //a code kept from an earlier run is applied when the start logs in by itself
+    @Test
+    public void aKeptCodeIsAppliedWhenTheStartLogsIn() {
+        kept().edit().putString("PROMOTION_ID", "WELCOME5").commit();
+        app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
+        AppDriver.waitFor("the kept code", () -> PromotionsTool.PROMO != null);
+
+        AppDriver.openBookingForm(app);
+        assertQuoteIsFiveOff();
+    }
+
     @Test
     public void aKeptCodeIsReleasedOnCancelAndUsedUpOnCompletion() {
-        //a code kept from an earlier run is checked again when the logged-in app comes back to the front
-        kept().edit().putString("PROMOTION_ID", "WELCOME5").commit();
+        //a code kept while the app was away is checked again when the logged-in app comes back to the front
         AppDriver.registerUser("ann@example.com", "secret1");
         AppDriver.storeLogin("ann@example.com", "secret1");
         ActivityController<TaxiPro> controller = AppDriver.launch();
         app = controller.get();
         AppDriver.waitFor("the automatic log in", () -> TaxiProApp.getSession().LOGIN != null);
+        kept().edit().putString("PROMOTION_ID", "WELCOME5").commit();
         controller.pause().resume();
         AppDriver.waitFor("the kept code", () -> PromotionsTool.PROMO != null);
 
