@@ -70,6 +70,15 @@ public class RegisterTest extends WithBackEnd {
         AppDriver.settle();
     }
 
+    //registered through the code's page, then Continue on the promotion step
+    private void registerAndContinue() {
+        enterDetails("ann.jones@example.com");
+        confirm(server.sentCode(PHONE), true, true);
+        AppDriver.waitFor("the promotion", () -> app.findViewById(R.id.btnRegisterContinue) != null);
+        app.findViewById(R.id.btnRegisterContinue).performClick();
+        AppDriver.settle();
+    }
+
     @Test
     public void registeringLogsTheNewUserIn() {
         enterDetails("ann.jones@example.com");
@@ -93,10 +102,7 @@ public class RegisterTest extends WithBackEnd {
     //the new user is logged in as a log in leaves a user: My profile knows the password, the next start logs in by itself
     @Test
     public void theNewUserStaysLoggedIn() {
-        enterDetails("ann.jones@example.com");
-        confirm(server.sentCode(PHONE), true, true);
-        AppDriver.waitFor("the promotion", () -> app.findViewById(R.id.btnRegisterContinue) != null);
-        app.findViewById(R.id.btnRegisterContinue).performClick();
+        registerAndContinue();
         AppDriver.waitFor("the password", () -> TaxiProApp.checkPassword("pass123"));
 
         //a new process starts with no one logged in
@@ -148,11 +154,7 @@ public class RegisterTest extends WithBackEnd {
     //log out straight after registering
     @Test
     public void theNewUserCanLogOut() {
-        enterDetails("ann.jones@example.com");
-        confirm(server.sentCode(PHONE), true, true);
-        AppDriver.waitFor("the promotion", () -> app.findViewById(R.id.btnRegisterContinue) != null);
-        app.findViewById(R.id.btnRegisterContinue).performClick();
-        AppDriver.settle();
+        registerAndContinue();
 
         app.findViewById(R.id.btn_menu_log_in_out).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
