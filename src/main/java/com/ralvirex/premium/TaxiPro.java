@@ -1495,7 +1495,6 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
 
     public void doLogin() {
         navigationMenu.invalidateMenu();
-        PromotionsTool.checkForPromoCode(this);
     }
 
     public static void forceLogin() {
@@ -3030,6 +3029,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onLoginSuccess() {
         updateActiveBookingsNotification();
+        PromotionsTool.checkForPromoCode(this);
     }
 
     private int getTaxiMarkerIconRes() {

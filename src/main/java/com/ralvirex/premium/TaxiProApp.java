@@ -32,6 +32,7 @@ import com.ralvirex.premium.taxipro.model.respsonses.BookingListResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.GetRecentsResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.LoginResponse;
 import com.ralvirex.premium.taxipro.model.respsonses.POICacheResponse;
+import com.ralvirex.premium.util.PromotionsTool;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
@@ -72,6 +73,8 @@ public class TaxiProApp extends ModelLibrary {
             public void run() {
                 if (getSession().LOGIN == null)
                     TaxiPro.forceLogin();
+                else
+                    PromotionsTool.checkForPromoCode(context);
             }
         });
     }
