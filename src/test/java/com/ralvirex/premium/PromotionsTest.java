@@ -96,6 +96,8 @@ public class PromotionsTest extends WithBackEnd {
 
     @Test
     public void aCodeGivenAtRegistrationComesOffTheQuoteAndIsTiedToTheBooking() {
+        //a code kept from an earlier user on this phone leaves the registration's own check to answer
+        kept().edit().putString("PROMOTION_ID", "CARD10").commit();
         register("WELCOME5");
         assertEquals(app.getString(R.string.promotions_code_accepted), text(R.id.lblRegisterPromoAccepted));
         assertEquals("5.00 off your journey", text(R.id.lblRegisterPromoDetails));
@@ -107,15 +109,6 @@ public class PromotionsTest extends WithBackEnd {
         assertQuoteIsFiveOff();
         assertTrue(bookNow() > 0);
         assertEquals("WELCOME5", kept().getString("PROMOTION_ID", null));
-    }
-
-    //a code kept from an earlier user on this phone leaves the next registration's own check to answer
-    @Test
-    public void aKeptCodeDoesNotHoldUpTheNextRegistrationsCheck() {
-        kept().edit().putString("PROMOTION_ID", "CARD10").commit();
-        register("WELCOME5");
-        assertEquals(app.getString(R.string.promotions_code_accepted), text(R.id.lblRegisterPromoAccepted));
-        assertEquals("5.00 off your journey", text(R.id.lblRegisterPromoDetails));
     }
 
     //a code kept from an earlier run is applied when the start logs in by itself
