@@ -1736,12 +1736,10 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
     }
 
     public void onSetPOI(final NewFormatPointOfInterest poi) {
-        onAddressSelected(poi, QuickPickFragment.SelectionType.DROPOFF);
-
         if (isPickupMode()) {
-            setPickup(false);
+            onAddressSelected(poi, QuickPickFragment.SelectionType.PICKUP);
         } else {
-            setDropoff();
+            onAddressSelected(poi, QuickPickFragment.SelectionType.DROPOFF);
         }
     }
 

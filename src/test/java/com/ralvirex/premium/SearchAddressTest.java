@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
+import com.ralvirex.premium.taxipro.model.entities.NewFormatPointOfInterest;
 import com.ralvirex.premium.util.AppStateController;
 
 import org.junit.Test;
@@ -185,5 +186,18 @@ public class SearchAddressTest extends WithBackEnd {
         assertEquals("Crown Cinema", text(app.findViewById(R.id.lblPickupAddress1)));
         assertEquals(nearest, text(app.findViewById(R.id.lblDropoffAddress1)));
         AppDriver.waitFor("the quote", () -> text(app.findViewById(R.id.lblQuote)).endsWith("(fixed)"));
+    }
+
+    //a point of interest set while there is no booking yet is the pickup
+    @Test
+    public void aPointOfInterestSetBeforeABookingIsThePickup() {
+        AppDriver.deviceAt(51.5074, -0.1278);
+        app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
+        waitForAddress();
+
+        app.onSetPOI(new NewFormatPointOfInterest(NewFormatAddress.parseFromOldAddress(AppDriver.address("1", "Station Road", "London", 51.5100, -0.1300))));
+        AppDriver.settle();
+        assertEquals(AppStateController.AppState.PLACE_BOOKING, app.getAppStateController().getAppState());
+        assertEquals("1 Station Road", text(app.findViewById(R.id.lblPickupAddress1)));
     }
 }
