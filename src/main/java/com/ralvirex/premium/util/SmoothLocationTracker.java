@@ -15,7 +15,7 @@ public class SmoothLocationTracker
     private Thread   mThread;
 
     private final long duration = 100;
-    private static boolean EXIT_LOOP = false;
+    private volatile boolean EXIT_LOOP = false;
 
     public SmoothLocationTracker(Activity activity, int cab_id, double x_pos, double y_pos, Marker marker)
     {
