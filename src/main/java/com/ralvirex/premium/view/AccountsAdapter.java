@@ -65,7 +65,7 @@ public class AccountsAdapter extends ArrayAdapter<Account> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 
-		final Account account = items.get(position);
+		final Account account = getItem(position);
 
 		if (rowView == null) {
 			rowView = View.inflate(getContext(), R.layout.list_item_account, null);
