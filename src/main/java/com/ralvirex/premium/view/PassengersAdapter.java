@@ -17,12 +17,12 @@ public class PassengersAdapter extends ArrayAdapter<ValueDescriptionPair>{
 	List<ValueDescriptionPair> items;
 
 	public PassengersAdapter(Context context, int resource) {
-		super(context, resource);
+		this(context, resource, new ArrayList<ValueDescriptionPair>());
 	}
 
 	public PassengersAdapter(Context context, int resource,
 			int textViewResourceId) {
-		super(context, resource, textViewResourceId);
+		this(context, resource, textViewResourceId, new ArrayList<ValueDescriptionPair>());
 	}
 
 	public PassengersAdapter(Context context, int resource,
