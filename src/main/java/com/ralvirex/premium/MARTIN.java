@@ -271,9 +271,16 @@ public class MARTIN
                         if (latString != null && !latString.isEmpty() &&
                                 lngString != null && !lngString.isEmpty())
                         {
-                            double lat = Double.parseDouble(latString);
-                            double lng = Double.parseDouble(lngString);
-                            ((TaxiPro) activity).DEBUG_GO_TO_LATLNG(lat, lng);
+                            try
+                            {
+                                double lat = Double.parseDouble(latString);
+                                double lng = Double.parseDouble(lngString);
+                                ((TaxiPro) activity).DEBUG_GO_TO_LATLNG(lat, lng);
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                //not a number: nothing to go to, as with an empty field
+                            }
                         }
                     }
                 });
