@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 public class SplashScreen extends Activity
 {
+    private Thread mThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -32,12 +33,21 @@ public class SplashScreen extends Activity
                 }
                 catch (InterruptedException e)
                 {
-                    e.printStackTrace();
+                    //paused during the delay: the next resume starts it again
+                    return;
                 }
                 startActivity(intent);
                 finish();
             }
         };
-        new Thread(news).start();
+        mThread = new Thread(news);
+        mThread.start();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        mThread.interrupt();
     }
 }
