@@ -297,10 +297,8 @@ public class TaxiProApp extends ModelLibrary {
                 TaxiPro.dismissProgressDialog();
 
                 //actually logout
-                if (success) {
-                    LogoutRequest l = new LogoutRequest();
-                    getCommunicator().makeRequest(l, null);
-                }
+                LogoutRequest l = new LogoutRequest();
+                getCommunicator().makeRequest(l, null);
 
                 //delete the login details
                 deleteLoginDetails(context);
