@@ -239,6 +239,10 @@ public enum LocationClient
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.d(TAG, "Connection failed: " + result.getErrorCode());
+
+        for (LocationCallbacks callback : mObservers) {
+            callback.onConnectionFailed();
+        }
     }
 
     @Override
