@@ -51,12 +51,12 @@ public class DrawableExtensions {
 
             @Override
             public int getIntrinsicHeight(){
-                return bounds.bottom + Math.round(density) * padding;
+                return bounds.bottom;
             }
 
             @Override
             public int getIntrinsicWidth(){
-                return bounds.right + Math.round(density) * padding;
+                return bounds.right;
             }
         };
 
