@@ -40,6 +40,7 @@ public class MapLayout extends FrameLayout {
                 if(touchOverride != null){touchOverride.run(true);}
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(touchOverride != null){touchOverride.run(false);}
                 break;
             default:
