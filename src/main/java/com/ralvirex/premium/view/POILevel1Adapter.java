@@ -42,6 +42,11 @@ public class POILevel1Adapter extends ArrayAdapter<Level1POI>{
 
             rootView.findViewById(android.R.id.icon).setPadding(sizeInPixels, sizeInPixels, sizeInPixels, sizeInPixels);
         }
+        else
+        {
+            ((ImageView) rootView.findViewById(android.R.id.icon)).setImageDrawable(null);
+            rootView.findViewById(android.R.id.icon).setPadding(0, 0, 0, 0);
+        }
 
 		return rootView;
 	}

@@ -34,9 +34,13 @@ public class POILevel2Adapter extends ArrayAdapter<Level2POI>{
 		
 		if(iconResource > 0)
 			((ImageView)rootView.findViewById(android.R.id.icon)).setImageResource(iconResource);
+		else
+			((ImageView)rootView.findViewById(android.R.id.icon)).setImageDrawable(null);
 		
 		if(iconTextResource > 0)
 			((TextView)rootView.findViewById(R.id.txtIcon)).setText(iconTextResource);
+		else
+			((TextView)rootView.findViewById(R.id.txtIcon)).setText("");
 		
 	
 		((TextView)rootView.findViewById(android.R.id.title)).setText(item.getLocalisedName());
