@@ -76,7 +76,7 @@ public class SimpleModePlacesAdapter extends BaseAdapter {
             {
                 tempnrby = mNearbyData.get(j);
                 if (nrby.equals(tempnrby) && ++duplicityCount > 1)
-                	mNearbyData.remove(tempnrby);
+                	mNearbyData.remove(j--);
             }
         }
 
@@ -97,7 +97,7 @@ public class SimpleModePlacesAdapter extends BaseAdapter {
                 String rcntTid = rcnt.getFirstLine(true);
 
                 if (rcntTid.equalsIgnoreCase(nrbyTid) && rcntLatLng.equals(nrbyLatLng))
-                	mNearbyData.remove(nrby);
+                	mNearbyData.remove(j--);
                 
             }
         }		
