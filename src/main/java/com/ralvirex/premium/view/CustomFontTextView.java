@@ -36,6 +36,8 @@ public class CustomFontTextView extends TextView {
 			rotation = customAttrs.getFloat(1, 0);
 		} catch (Exception e) {
 			customFont = null;
+		} finally {
+			customAttrs.recycle();
 		}
 	}
 	
