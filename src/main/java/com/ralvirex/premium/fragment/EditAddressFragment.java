@@ -249,7 +249,7 @@ public class EditAddressFragment extends Fragment implements View.OnKeyListener,
 			final View lblAddressLine1 = rootView.findViewById(R.id.txtEditAddressLine1);
 			final View rlEditArea = rootView.findViewById(R.id.rlEditRegion);
 
-			txtEditHouseNumber.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			txtEditHouseNumber.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			final String country = getCountry();
 
 			int lines_to_edit = 1;
@@ -374,15 +374,15 @@ public class EditAddressFragment extends Fragment implements View.OnKeyListener,
 			state = COLLAPSING;
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			imm.hideSoftInputFromInputMethod(rootView.findViewById(R.id.txtHouseNo).getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+			imm.hideSoftInputFromWindow(rootView.findViewById(R.id.txtHouseNo).getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			final EditText txtEdit = (EditText) rootView.findViewById(R.id.txtHouseNo);
 			final View rlEditArea = rootView.findViewById(R.id.rlEditRegion);
 
-			txtEdit.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			txtEdit.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			final int txtHeight = txtEdit.getMeasuredHeight();
 
-			rootView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			rootView.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 
 			String country = getCountry();
 
@@ -490,7 +490,7 @@ public class EditAddressFragment extends Fragment implements View.OnKeyListener,
 
 	private int getCollapsedHeight()
 	{
-		rootView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rootView.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		return rootView.getMeasuredHeight();
 	}
 
