@@ -43,10 +43,10 @@ public class SearchLocationCOFragment extends Fragment implements AdapterView.On
 		@Override
 		public void run(BaseResponse baseResponse)
 		{
+			rootView.findViewById(R.id.progress).setVisibility(View.GONE);
+
 			if(baseResponse != null && baseResponse.isSuccess())
 			{
-				rootView.findViewById(R.id.progress).setVisibility(View.GONE);
-
 				AddressListByQueryResponse response = (AddressListByQueryResponse) baseResponse;
 
 				list.clear();
@@ -127,7 +127,7 @@ public class SearchLocationCOFragment extends Fragment implements AdapterView.On
 		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		if ((keyId == EditorInfo.IME_ACTION_SEARCH)
-				&& !(((TextView) rootView.findViewById(R.id.lblAddress)).getText().toString().equals("")))
+				&& !(((TextView) rootView.findViewById(R.id.txtAddressPart1)).getText().toString() + ((TextView) rootView.findViewById(R.id.txtAddressPart2)).getText().toString()).trim().equals(""))
 		{
 			AddressListByQueryRequest addrQuery = new AddressListByQueryRequest();
 			addrQuery.setQuery(getSearchTerm());

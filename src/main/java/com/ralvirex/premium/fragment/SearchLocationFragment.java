@@ -126,8 +126,8 @@ public class SearchLocationFragment extends Fragment implements AdapterView.OnIt
 	private Action<BaseResponse> responseAction = new Action<BaseResponse>() {
 		@Override
 		public void run(BaseResponse value) {
+            rootView.findViewById(R.id.progress).setVisibility(View.GONE);
 			if(value != null && value.isSuccess()) {
-                rootView.findViewById(R.id.progress).setVisibility(View.GONE);
 //搜索返回的关键字内容
 				AddressListByQueryResponse response = (AddressListByQueryResponse) value;
 				list.clear();
