@@ -111,6 +111,7 @@ public class SimpleModeFragment extends Fragment implements CustomEditText.OnKey
         if(position != null) {
             mUseMyLocationBtn.setText(R.string.use_my_location);
             mUseMyLocationBtn.setEnabled(true);
+            mNoResultsLbl.setVisibility(View.GONE);
             mPosition = position;
             getTaxiEta();
             TextView txtSearchAddress = (TextView)rootView.findViewById(R.id.txtSearchAddress);
@@ -551,13 +552,13 @@ public class SimpleModeFragment extends Fragment implements CustomEditText.OnKey
         double vendorLng = TaxiProApp.getConfig().AGENT_LOCATION.get("Longitude");
 
         if (location != null && haveGPS) {
-            if (mPosition != null && (mPosition.latitude == location.getLatitude() || mPosition.longitude == location.getLongitude())) {
+            if (mPosition != null && (mPosition.latitude == location.getLatitude() && mPosition.longitude == location.getLongitude())) {
                 setPosition(mPosition);
             } else {
                 LatLng pos = new LatLng(location.getLatitude(), location.getLongitude());
                 setPosition(pos);
             }
-        } else if (mPosition != null && (mPosition.latitude == vendorLat || mPosition.longitude == vendorLng)) {
+        } else if (mPosition != null && (mPosition.latitude == vendorLat && mPosition.longitude == vendorLng)) {
             setPosition(mPosition);
         } else {
             LatLng pos = new LatLng(vendorLat, vendorLng);
