@@ -75,6 +75,7 @@ public class AccountsFragmentInlayAdd extends Fragment implements View.OnClickLi
 							public void run(BaseResponse value) {
 								if ((value == null) || (!value.isSuccess())) {
 									TaxiPro.dismissProgressDialog();
+									Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 									((AccountsFragment) AccountsFragmentInlayAdd.this.getParentFragment()).goBack(); 
 								}
 								else {
