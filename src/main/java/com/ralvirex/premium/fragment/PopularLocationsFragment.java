@@ -44,6 +44,7 @@ public class PopularLocationsFragment extends Fragment implements AdapterView.On
             latitude = getArguments().getDouble("LATITUDE");
             longitude = getArguments().getDouble("LONGITUDE");
 
+            list.clear();
             list.addAll(TaxiProApp.getPopularLocations(latitude, longitude));
             adp.setLatitude(latitude);
             adp.setLongitude(longitude);
