@@ -75,7 +75,7 @@ public class JSON {
                         substringEnd = json.length();
                     }
 
-                    String subString = json.substring(substringStart + 1, substringEnd);
+                    String subString = json.substring(substringStart + 1, substringEnd).trim();
                     parseObject(subString, action, arrayName, name, arrayIndex);
 
                     return substringEnd + 2;
@@ -111,7 +111,10 @@ public class JSON {
                     return substringEnd + 2;
 
                 case TEXT_DELIMITER:
-                    substringEnd = json.indexOf(TEXT_DELIMITER, substringStart + 1);
+                    substringEnd = substringStart + 1;
+                    while (substringEnd < json.length() && json.charAt(substringEnd) != TEXT_DELIMITER) {
+                        substringEnd += json.charAt(substringEnd) == '\\' ? 2 : 1;
+                    }
 
                     if ((substringEnd > json.length()) || (substringEnd < 0)) {
                         substringEnd = json.length();
@@ -146,6 +149,11 @@ public class JSON {
         while (index < json.length()) {
             int substringStart;
 
+            if (Extensions.isWhiteSpace(json.charAt(index))) {
+                index++;
+                continue;
+            }
+
             if (json.substring(index).startsWith("null")) {
                 index += 5;
                 arrayIndex++;
@@ -179,14 +187,17 @@ public class JSON {
                         substringEnd = json.length();
                     }
 
-                    String subString = json.substring(index + 1, substringEnd);
+                    String subString = json.substring(index + 1, substringEnd).trim();
                     parseObject(subString, action, arrayName, parentName, arrayIndex);
 
                     index = substringEnd + 2;
                     break;
 
                 case TEXT_DELIMITER:
-                    substringEnd = json.indexOf(TEXT_DELIMITER, index + 1);
+                    substringEnd = index + 1;
+                    while (substringEnd < json.length() && json.charAt(substringEnd) != TEXT_DELIMITER) {
+                        substringEnd += json.charAt(substringEnd) == '\\' ? 2 : 1;
+                    }
 
                     if ((substringEnd > json.length()) || (substringEnd < 0)) {
                         substringEnd = json.length();
