@@ -20,6 +20,6 @@ public class BusinessListResponse extends BaseResponse {
         this.result = (BusinessListResult)result;
     }
 
-    @SerializedName("")
+    @SerializedName("GetBusinessListResult")
     private BusinessListResult result = new BusinessListResult();
 }

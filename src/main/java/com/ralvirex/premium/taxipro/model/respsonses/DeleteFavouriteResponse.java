@@ -20,6 +20,6 @@ public class DeleteFavouriteResponse extends BaseResponse {
         this.result = (DeleteFavouriteResult)result;
     }
 
-    @SerializedName("")
+    @SerializedName("DeleteFavouriteResult")
     private DeleteFavouriteResult result = new DeleteFavouriteResult();
 }

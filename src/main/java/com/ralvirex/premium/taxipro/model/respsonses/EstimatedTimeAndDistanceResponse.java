@@ -20,6 +20,6 @@ public class EstimatedTimeAndDistanceResponse extends BaseResponse {
         this.result = (EstimatedTimeAndDistanceResult)result;
     }
 
-    @SerializedName("")
+    @SerializedName("GetEstimatedTimeAndDistanceResult")
     private EstimatedTimeAndDistanceResult result = new EstimatedTimeAndDistanceResult();
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class RefreshRemainingBudgetResponse extends BaseResponse {
 	
-	@SerializedName("")
+	@SerializedName("GetBookingAccountWithRefreshedBudgetResult")
 	private RefreshRemainingBudgetResult result;
 	
 	public RefreshRemainingBudgetResponse() {

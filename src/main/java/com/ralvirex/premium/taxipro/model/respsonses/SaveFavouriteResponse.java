@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class SaveFavouriteResponse extends BaseResponse {
 	
-	@SerializedName("")
+	@SerializedName("SaveFavouriteResult")
 	private SaveFavouriteResult result; 
 	
 	public SaveFavouriteResponse() {

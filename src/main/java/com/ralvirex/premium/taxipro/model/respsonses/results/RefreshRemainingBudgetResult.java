@@ -4,7 +4,7 @@ import com.ralvirex.premium.taxipro.model.entities.RemainingBudget;
 import com.google.gson.annotations.SerializedName;
 
 public class RefreshRemainingBudgetResult extends BaseResult {
-	@SerializedName("")
+	@SerializedName("Content")
 	private RemainingBudget remainingBudget;
 
 	public RemainingBudget getRemainingBudget() {
