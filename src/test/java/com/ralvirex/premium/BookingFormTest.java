@@ -11,7 +11,10 @@ import android.widget.ToggleButton;
 
 import com.ralvirex.premium.taxipro.model.Config;
 import com.ralvirex.premium.taxipro.model.entities.Booking;
+import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
+import com.ralvirex.premium.taxipro.model.entities.Offer;
+import com.ralvirex.premium.taxipro.model.gson.GsonHelper;
 import com.ralvirex.premium.taxipro.model.requests.AddCreditCardRequest;
 import com.ralvirex.premium.taxipro.model.requests.SaveBookingAccountRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.AddCreditCardResponse;
@@ -222,5 +225,13 @@ public class BookingFormTest extends WithBackEnd {
 
         assertEquals(app.getString(R.string.no_credit_card_attached), ShadowToast.getTextOfLatestToast());
         assertEquals(AppStateController.AppState.CREDIT_CARD, app.getAppStateController().getAppState());
+    }
+
+    //a quote whose answer leaves out the availability and changed flags is read as neither
+    @Test
+    public void aQuoteWithoutItsFlagsIsNeitherAvailableNorChanged() {
+        BookingOffer offer = GsonHelper.get().fromJson("{\"OfferId\": 7, \"Price\": 12.5}", Offer.class).getOffer();
+        assertEquals(7, offer.getOfferId());
+        assertFalse(offer.isAvailable() || offer.isChanged());
     }
 }

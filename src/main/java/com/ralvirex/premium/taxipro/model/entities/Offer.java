@@ -67,8 +67,8 @@ public class Offer {
         this.offer.setEtaSeconds(this.EtaSeconds);
         this.offer.setFailureCode(this.FailureCode);
         this.offer.setFailureReason(this.FailureReason);
-        this.offer.setAvailable(this.IsAvailable.equalsIgnoreCase("YES"));
-        this.offer.setChanged(this.IsChanged.equalsIgnoreCase("YES"));
+        this.offer.setAvailable("YES".equalsIgnoreCase(this.IsAvailable));
+        this.offer.setChanged("YES".equalsIgnoreCase(this.IsChanged));
         this.offer.setJobNumber(this.JobNumber);
         this.offer.setOfferId(this.OfferId);
         this.offer.setPreAuthPrice(this.PreAuthPrice);
