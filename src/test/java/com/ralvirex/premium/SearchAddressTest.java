@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvirex.premium.taxipro.model.entities.Address;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
 import com.ralvirex.premium.util.AppStateController;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -185,5 +187,12 @@ public class SearchAddressTest extends WithBackEnd {
         assertEquals("Crown Cinema", text(app.findViewById(R.id.lblPickupAddress1)));
         assertEquals(nearest, text(app.findViewById(R.id.lblDropoffAddress1)));
         AppDriver.waitFor("the quote", () -> text(app.findViewById(R.id.lblQuote)).endsWith("(fixed)"));
+    }
+
+    //the same place found twice is one place in a set, as it is by equals
+    @Test
+    public void theSamePlaceFoundTwiceIsOnePlace() {
+        Address place = AppDriver.address("1", "Mill Lane", "London", 51.5101, -0.1202);
+        assertEquals(1, new HashSet<>(Arrays.asList(NewFormatAddress.parseFromOldAddress(place), NewFormatAddress.parseFromOldAddress(place))).size());
     }
 }

@@ -642,4 +642,9 @@ public class NewFormatAddress{
 
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return Double.valueOf(getLatitude()).hashCode() * 31 + Double.valueOf(getLongitude()).hashCode();
+    }
 }
