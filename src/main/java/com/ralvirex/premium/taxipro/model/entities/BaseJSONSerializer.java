@@ -32,7 +32,7 @@ public class BaseJSONSerializer {
 	}
 
 	protected String getJSONString(String name, String value) {
-		return String.format("\"%s\": \"%s\"", name, (value != null ? value.replace("\"", "\\\"").replace("\n", "\\n") : ""));
+		return String.format("\"%s\": \"%s\"", name, (value != null ? value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") : ""));
 	}
 
 	protected String getJSONString(String name, Boolean value) {
