@@ -49,7 +49,7 @@ public class BookingComparator implements Comparator<Object> {
             }
         } else if (obj1 instanceof BookingDescription) {
             order = 1;
-        } else {
+        } else if (obj2 instanceof BookingDescription) {
             order = -1;
         }
 
@@ -76,7 +76,7 @@ public class BookingComparator implements Comparator<Object> {
             }
         } else if (obj1 instanceof BookingDescription) {
             order = 1;
-        } else {
+        } else if (obj2 instanceof BookingDescription) {
             order = -1;
         }
 

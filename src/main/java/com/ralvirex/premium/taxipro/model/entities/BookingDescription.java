@@ -317,7 +317,7 @@ public class BookingDescription
      */
     public void setPassengers(Integer passengers)
     {
-        this.passengers = Integer.toString(passengers);
+        this.passengers = (passengers != null) ? Integer.toString(passengers) : null;
     }
 
     /**
