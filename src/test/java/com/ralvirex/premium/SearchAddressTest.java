@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvirex.premium.taxipro.model.entities.Address;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatPointOfInterest;
 import com.ralvirex.premium.util.AppStateController;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -199,5 +201,12 @@ public class SearchAddressTest extends WithBackEnd {
         AppDriver.settle();
         assertEquals(AppStateController.AppState.PLACE_BOOKING, app.getAppStateController().getAppState());
         assertEquals("1 Station Road", text(app.findViewById(R.id.lblPickupAddress1)));
+    }
+
+    //the same place found twice is one place in a set, as it is by equals
+    @Test
+    public void theSamePlaceFoundTwiceIsOnePlace() {
+        Address place = AppDriver.address("1", "Mill Lane", "London", 51.5101, -0.1202);
+        assertEquals(1, new HashSet<>(Arrays.asList(NewFormatAddress.parseFromOldAddress(place), NewFormatAddress.parseFromOldAddress(place))).size());
     }
 }
