@@ -86,4 +86,25 @@ public class AccountsTest extends WithBackEnd {
         AppDriver.waitFor("the list", () -> app.findViewById(R.id.lstAccounts) != null);
         assertEquals("[City Council Transport]", accounts().toString());
     }
+
+    @Test
+    public void theNextUserOnTheDeviceDoesNotSeeTheAccounts() {
+        app.findViewById(R.id.btnAddAccount).performClick();
+        AppDriver.settle();
+        add("ACME01", "acme2014");
+        AppDriver.waitFor("the list", () -> app.findViewById(R.id.lstAccounts) != null && !accounts().isEmpty());
+
+        app.findViewById(R.id.btn_menu_log_in_out).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor("the log out", () -> ShadowToast.showedToast(app.getString(R.string.logout_message)));
+        AppDriver.registerUser("bob@example.com", "secret2");
+        ((TextView) app.findViewById(R.id.txtLoginEmail)).setText("bob@example.com");
+        ((TextView) app.findViewById(R.id.txtLoginPassword)).setText("secret2");
+        app.findViewById(R.id.btnLoginConfirm).performClick();
+        AppDriver.waitFor("the log in", () -> TaxiProApp.getSession().LOGIN != null);
+
+        AppDriver.clickDrawerItem(app, R.id.mnuAccounts);
+        assertTrue(app.findViewById(R.id.lblNoAccounts).isShown());
+        assertTrue(TaxiProApp.getSession().getAccounts().isEmpty());
+    }
 }

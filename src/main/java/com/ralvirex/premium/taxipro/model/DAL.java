@@ -813,7 +813,7 @@ public class DAL
 		
 		try
 		{
-			c = db.query("Accounts", null, "", null, "", "", "");
+			c = db.query("Accounts", null, "IsActive=1", null, "", "", "");
 			
 			if (c.moveToFirst())
 			{
@@ -847,7 +847,7 @@ public class DAL
 
 		try
 		{
-			String where = "IsPurseAccount=?";
+			String where = "IsPurseAccount=? AND IsActive=1";
 
 			String[] whereArgs = new String[]{"1"};
 
@@ -888,7 +888,7 @@ public class DAL
 
 		try
 		{
-			String where = "IsPurseAccount=?";
+			String where = "IsPurseAccount=? AND IsActive=1";
 
 			String[] whereArgs = new String[]{"0"};
 

@@ -122,8 +122,12 @@ public class Session {
         ModelLibrary.getCommunicator().makeRequest(new GetUserPersonalAccountsRequest(), new Action<BaseResponse>() {
             @Override
             public void run(BaseResponse response) {
-                if (response != null && response.isSuccess() && ((GetUserPersonalAccountsResponse) response).getResult().getPersonalAccounts() != null)
-                    DAL.writeAccounts(((GetUserPersonalAccountsResponse) response).getResult().getPersonalAccounts());
+                if (response != null && response.isSuccess() && ((GetUserPersonalAccountsResponse) response).getResult().getPersonalAccounts() != null) {
+                    //the purse accounts kept just before stay active
+                    List<Account> accounts = getPurseAccounts();
+                    accounts.addAll(((GetUserPersonalAccountsResponse) response).getResult().getPersonalAccounts());
+                    DAL.writeAccounts(accounts);
+                }
 
                 if (runAfter != null)
                     runAfter.run();
