@@ -55,4 +55,16 @@ public class LoginTest extends WithBackEnd {
         assertEquals("The e-mail address or password is incorrect", ShadowToast.getTextOfLatestToast());
         assertNull(TaxiProApp.getSession().LOGIN);
     }
+
+    @Test
+    public void aWebPageInPlaceOfTheBackEndsAnswerIsAConnectionError() {
+        //the back end's address answers with a web page (the stand-in's card pages), as a Wi-Fi sign-in page does
+        TaxiProApp.getCommunicator().setServerUrl("http://localhost:" + AppDriver.PORT + "/3ds");
+        logIn("ann@example.com", "secret1");
+        AppDriver.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Cannot connect to server", ShadowToast.getTextOfLatestToast());
+        assertNull(TaxiProApp.getSession().LOGIN);
+        assertTrue(app.findViewById(R.id.txtLoginEmail).isShown());
+    }
 }

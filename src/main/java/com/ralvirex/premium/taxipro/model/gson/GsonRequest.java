@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.JsonParseException;
 import com.ralvirex.premium.taxipro.model.entities.Action;
 import com.ralvirex.premium.taxipro.model.requests.BaseRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
@@ -45,8 +46,16 @@ public class GsonRequest extends Request<String> {
         @SuppressWarnings({ "rawtypes", "unchecked" })
         @Override
         public void onResponse(String response) {
-            BaseResponse res = (BaseResponse) GsonHelper.get().fromJson(response, mResponseClass);
-            mResponseListener.onServerResponse(res, mAction);
+            BaseResponse res = null;
+            try {
+                res = (BaseResponse) GsonHelper.get().fromJson(response, mResponseClass);
+            } catch (JsonParseException e) {
+                //not the server's JSON: a failed request, as below
+            }
+            if (res == null)
+                mErrorListener.onErrorResponse(new ParseError());
+            else
+                mResponseListener.onServerResponse(res, mAction);
         }
     };
 
