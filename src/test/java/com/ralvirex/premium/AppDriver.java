@@ -261,14 +261,16 @@ public final class AppDriver {
 
     //a run of a freshly installed app in a new process: Robolectric gives each test new app data but keeps the app's
     //statics, so the booking-event poll an earlier test started ends (EventsManager), the promotion it kept is dropped
-    //(PromotionsTool) and the database it opened is let go (DAL), as a new process would have none of them
+    //(PromotionsTool) and the databases it opened are let go (DAL), as a new process would have none of them
     private static void freshProcess() {
         TaxiProApp.stopEvents();
         PromotionsTool.PROMO = null;
         try {
-            Field helper = DAL.class.getDeclaredField("helper");
-            helper.setAccessible(true);
-            helper.set(null, null);
+            for (String name : new String[]{"helper", "poiDBHelper"}) {
+                Field helper = DAL.class.getDeclaredField(name);
+                helper.setAccessible(true);
+                helper.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

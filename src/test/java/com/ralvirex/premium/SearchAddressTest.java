@@ -1,5 +1,6 @@
 package com.ralvirex.premium;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.ralvirex.premium.util.AppStateController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,6 +148,14 @@ public class SearchAddressTest extends WithBackEnd {
 
     @Test
     public void theBookingFormTakesItsPickupAndAPointOfInterestAsDestination() {
+        //the points of interest an older version of the app left on the device
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("POIs.sqlite");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE Level1POIs (POIId INTEGER PRIMARY KEY, Name TEXT, SortOrder INTEGER, Description TEXT, Image TEXT)");
+        old.execSQL("INSERT INTO Level1POIs VALUES (1, 'Taxi ranks', 1, 'Ranks', '01-transport.png')");
+        old.setVersion(1);
+        old.close();
         AppDriver.deviceAt(51.5074, -0.1278);
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
         waitForAddress();
@@ -166,10 +176,8 @@ public class SearchAddressTest extends WithBackEnd {
         assertEquals("Select destination", text(overlay().findViewById(R.id.title)));
         assertFalse(overlay().findViewById(R.id.btnNearby).isShown());
 
-        //points of interest: the categories of POIs.sqlite, then the back end's places of the chosen kind, nearest first
-        //(DAL keeps its database helpers in static fields, which Robolectric carries over from the tests before, so the
-        //databases folder an installed app has may not have been made in this test's data folder)
-        new File(app.getApplicationInfo().dataDir, "databases").mkdirs();
+        //points of interest: the categories of this version's POIs.sqlite, then the back end's places of the chosen kind,
+        //nearest first
         tab(R.id.btnPOI);
         assertEquals(Arrays.asList("Transport", "Food and Drink", "Leisure"), rows());
         choose("Food and Drink");

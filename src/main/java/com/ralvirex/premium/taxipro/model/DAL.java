@@ -501,7 +501,15 @@ public class DAL
     	{
     		File dbFile = new File(DB_PATH + DB_NAME);
     		
-    		return dbFile.exists();
+    		if (!dbFile.exists())
+    			return false;
+
+    		// A file of an older version counts as missing, so the asset replaces it before the helper opens it
+    		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    		int version = db.getVersion();
+    		db.close();
+
+    		return version >= POI_DB_VERSION;
     	}
 
     	public void createDatabase()
@@ -571,15 +579,7 @@ public class DAL
         {
         	dbInstance = db;
         	
-        	try
-			{
-				copyDatabase();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-        	
+        	// The asset has already replaced the older file, before it was opened (checkDatabase)
         	dbInstance.setVersion(newVersion);
         }
     }
