@@ -771,13 +771,13 @@ public class DAL
 
         try
         {
-            String cols[] = new String[] {"ServerPOIName"};
+            String cols[] = new String[] {"Name"};
 
-            String selection = "POIId = ?";
+            String selection = "ServerPOIName = ?";
 
             String args[] = {String.valueOf(serverName)};
 
-            c = db.query("Name", cols, selection, args, null, null, "Name");
+            c = db.query("Level2POIs", cols, selection, args, null, null, "Name");
 
             if (c.moveToFirst())
                 name = c.getString(0);
