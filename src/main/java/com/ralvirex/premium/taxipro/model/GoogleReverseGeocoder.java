@@ -49,7 +49,7 @@ public class GoogleReverseGeocoder extends ReverseGeocoderBase {
 
                 StringBuilder rtnVal = new StringBuilder();
                 String sep = "";
-                for (int i = 0; i < nearest.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= nearest.getMaxAddressLineIndex(); i++) {
                     rtnVal.append(sep);
                     rtnVal.append(nearest.getAddressLine(i));
 
