@@ -511,7 +511,7 @@ public class Config {
 			ALLOW_ADVANCED_BOOKINGS = Boolean.parseBoolean(value);
 		}
 		else if (key.equalsIgnoreCase("BookingRequirementsExtraMsg")){
-			if (value.isEmpty() && !value.equalsIgnoreCase(""))
+			if (value == null || value.isEmpty())
 			{
 				BOOKING_REQUIREMENTS_EXTRA_MSG = "";
 			}
