@@ -262,7 +262,7 @@ public class Config {
                 eventType = xpp.next();
         	}
 		} catch (IOException e) {
-			
+			Log.e("CONFIG_ERROR", "Config.xml could not be read", e);
 		} catch (XmlPullParserException e) {
 			Log.e("CONFIG_ERROR", e.getMessage());
 		} finally {
