@@ -279,7 +279,7 @@ public class Communicator {
 			boolean found = false;
 			int hash;
 			
-			for (hash = address_line_1.indexOf('#') + 2; hash < address_line_1.length(); hash++) {
+			for (hash = address_line_1.indexOf('#') + 2; hash < address_line_1.length() - 2; hash++) {
 				if (address_line_1.charAt(hash) == ' ' && address_line_1.charAt(hash + 1 ) == 'a' && address_line_1.charAt(hash + 2) == ' ') {
 					found = true;
 					break;
