@@ -16,8 +16,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class EventsManager {
-    private static LoopingThread mThread;
-    private static boolean running;
+    private static volatile LoopingThread mThread;
+    private static volatile boolean running;
     private static LoopHandler mHandler = null;
     private static Calendar lastDateTime = Calendar.getInstance();
     private static Action<BookingEvent> action;
@@ -28,6 +28,7 @@ public class EventsManager {
 
     public void start(Action<BookingEvent> bookingEvent) {
         if (!running) {
+            running = true;
             action = bookingEvent;
 
             mThread = new LoopingThread();
@@ -44,15 +45,16 @@ public class EventsManager {
     }
 
     private class LoopingThread extends Thread {
-        private Looper looper = null;
+        private volatile Looper looper = null;
 
         @Override
         public void run() {
             Looper.prepare();
 
             looper = Looper.myLooper();
+            // stopped (or started again) before the looper was there to quit
+            if (!EventsManager.running || EventsManager.mThread != this) return;
 
-            EventsManager.running = true;
             EventsManager.mHandler = new LoopHandler();
             // Start polling from three hours back
             lastDateTime.add(Calendar.HOUR, -3);
