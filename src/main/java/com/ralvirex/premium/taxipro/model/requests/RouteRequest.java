@@ -84,6 +84,9 @@ public class RouteRequest extends BaseRequest {
 	}
 
 	public void setEnd(MapPoint end) {
+		if (points.size() < 1) {
+			points.add(null); // the start's place, for setStart
+		}
 		if (points.size() < 2) {
 			points.add(end);
 		} else {
