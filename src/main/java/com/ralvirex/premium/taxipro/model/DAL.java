@@ -226,7 +226,11 @@ public class DAL
 
             Cursor cursor = db.rawQuery(sql, null);
 
-            return cursor.moveToFirst();
+            boolean exists = cursor.moveToFirst();
+
+            cursor.close();
+
+            return exists;
         }
         finally
         {
