@@ -262,7 +262,7 @@ public class Config {
                 eventType = xpp.next();
         	}
 		} catch (IOException e) {
-			
+			Log.e("CONFIG_ERROR", "Config.xml could not be read", e);
 		} catch (XmlPullParserException e) {
 			Log.e("CONFIG_ERROR", e.getMessage());
 		} finally {
@@ -511,7 +511,7 @@ public class Config {
 			ALLOW_ADVANCED_BOOKINGS = Boolean.parseBoolean(value);
 		}
 		else if (key.equalsIgnoreCase("BookingRequirementsExtraMsg")){
-			if (value.isEmpty() && !value.equalsIgnoreCase(""))
+			if (value == null || value.isEmpty())
 			{
 				BOOKING_REQUIREMENTS_EXTRA_MSG = "";
 			}

@@ -226,7 +226,11 @@ public class DAL
 
             Cursor cursor = db.rawQuery(sql, null);
 
-            return cursor.moveToFirst();
+            boolean exists = cursor.moveToFirst();
+
+            cursor.close();
+
+            return exists;
         }
         finally
         {
@@ -501,7 +505,15 @@ public class DAL
     	{
     		File dbFile = new File(DB_PATH + DB_NAME);
     		
-    		return dbFile.exists();
+    		if (!dbFile.exists())
+    			return false;
+
+    		// A file of an older version counts as missing, so the asset replaces it before the helper opens it
+    		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    		int version = db.getVersion();
+    		db.close();
+
+    		return version >= POI_DB_VERSION;
     	}
 
     	public void createDatabase()
@@ -571,15 +583,7 @@ public class DAL
         {
         	dbInstance = db;
         	
-        	try
-			{
-				copyDatabase();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-        	
+        	// The asset has already replaced the older file, before it was opened (checkDatabase)
         	dbInstance.setVersion(newVersion);
         }
     }
@@ -771,13 +775,13 @@ public class DAL
 
         try
         {
-            String cols[] = new String[] {"ServerPOIName"};
+            String cols[] = new String[] {"Name"};
 
-            String selection = "POIId = ?";
+            String selection = "ServerPOIName = ?";
 
             String args[] = {String.valueOf(serverName)};
 
-            c = db.query("Name", cols, selection, args, null, null, "Name");
+            c = db.query("Level2POIs", cols, selection, args, null, null, "Name");
 
             if (c.moveToFirst())
                 name = c.getString(0);
@@ -813,7 +817,7 @@ public class DAL
 		
 		try
 		{
-			c = db.query("Accounts", null, "", null, "", "", "");
+			c = db.query("Accounts", null, "IsActive=1", null, "", "", "");
 			
 			if (c.moveToFirst())
 			{
@@ -847,7 +851,7 @@ public class DAL
 
 		try
 		{
-			String where = "IsPurseAccount=?";
+			String where = "IsPurseAccount=? AND IsActive=1";
 
 			String[] whereArgs = new String[]{"1"};
 
@@ -888,7 +892,7 @@ public class DAL
 
 		try
 		{
-			String where = "IsPurseAccount=?";
+			String where = "IsPurseAccount=? AND IsActive=1";
 
 			String[] whereArgs = new String[]{"0"};
 
