@@ -45,13 +45,17 @@ public class RegisterTest extends WithBackEnd {
     }
 
     private void enterDetails(String email) {
+        enterDetails(email, "07700900456");
+    }
+
+    private void enterDetails(String email, String phone) {
         Spinner areaCode = (Spinner) app.findViewById(R.id.ddlRegisterAreaCode);
         //the area code is chosen once the app has given up looking for the country
         AppDriver.waitFor("the area codes", areaCode::isEnabled);
         areaCode.setSelection(1);
         text(R.id.txtRegisterFirstName, "Ann");
         text(R.id.txtRegisterLastName, "Jones");
-        text(R.id.txtRegisterTelephone, "07700900456");
+        text(R.id.txtRegisterTelephone, phone);
         text(R.id.txtRegisterEmail, email);
         text(R.id.txtRegisterPassword, "pass123");
         text(R.id.txtRegisterPromo, "WELCOME5");
@@ -125,8 +129,9 @@ public class RegisterTest extends WithBackEnd {
 
     @Test
     public void theCodeAndTheAgreementsAreChecked() {
-        enterDetails("ann.jones@example.com");
-        String code = server.sentCode(PHONE);
+        //a UK number written with dashes is taken
+        enterDetails("ann.jones@example.com", "07700-900-456");
+        String code = server.sentCode("447700-900-456");
         String wrong = code.equals("0000") ? "1111" : "0000";
 
         confirm(wrong, true, true);

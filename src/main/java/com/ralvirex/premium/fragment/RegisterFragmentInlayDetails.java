@@ -261,7 +261,7 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 	
 	private boolean isValidPhoneNumber(String input){
 		String regex = "\\d{10,}";		
-		return  input.replaceAll("[\\s()-+#]","").matches(regex);		
+		return  input.replaceAll("[\\s()+#-]","").matches(regex);		
 	}
 	
 	@Override
