@@ -7,7 +7,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.ralvirex.premium.taxipro.model.Communicator;
 import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
+import com.ralvirex.premium.taxipro.model.requests.CancelBookingRequest;
+import com.ralvirex.premium.taxipro.model.respsonses.BookingListResponse;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.view.MyBookingsAdapter;
 
@@ -15,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,6 +81,23 @@ public class MyBookingsTest extends WithBackEnd {
         return row(listed().indexOf(bookingId));
     }
 
+    //whether the app still waits for an answer of that kind (in the Volley queue its communicator keeps to itself)
+    private static boolean waiting(Class<?> answer) {
+        try {
+            Field queue = Communicator.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            boolean[] found = {false};
+            //a filter that only looks, cancelling none
+            ((RequestQueue) queue.get(TaxiProApp.getCommunicator())).cancelAll(request -> {
+                found[0] |= answer.getName().equals(request.getTag());
+                return false;
+            });
+            return found[0];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void currentBookingsShowMoreCancelOneAndTrackAnother() {
         int first = Bookings.book(null), second = Bookings.book(null), third = Bookings.book(null), fourth = Bookings.book(null);
@@ -126,6 +149,30 @@ public class MyBookingsTest extends WithBackEnd {
         AppDriver.waitFor("more bookings", () -> !(list().getAdapter().getItem(list().getAdapter().getCount() - 1) instanceof MyBookingsAdapter.Footer)
                 || !((MyBookingsAdapter.Footer) list().getAdapter().getItem(list().getAdapter().getCount() - 1)).isProgress());
         assertEquals(Arrays.asList(first), listed().subList(3, listed().size()));
+    }
+
+    //"show more" on the previous bookings, then the current ones tapped before the answer comes: it is not theirs
+    @Test
+    public void morePreviousBookingsStayOutOfTheCurrentOnes() {
+        for (int i = 0; i < 4; i++) {
+            CancelBookingRequest cancel = new CancelBookingRequest();
+            cancel.setBookingId(Bookings.book(null));
+            AppDriver.answer(cancel);
+        }
+        Bookings.nextEventsPoll();
+        AppDriver.waitFor("the cancellations", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !waiting(BookingListResponse.class));
+        int first = Bookings.book(null), second = Bookings.book(null), third = Bookings.book(null);
+        Bookings.appLearnsOf(app, third);
+
+        drawer(R.id.mnuMyBookings);
+        app.findViewById(R.id.tabPrevious).performClick();
+        AppDriver.waitFor("the previous bookings", () -> listed().size() == 3);
+        row(list().getAdapter().getCount() - 1).performClick();
+        app.findViewById(R.id.tabCurrent).performClick();
+        AppDriver.waitFor("the answer", () -> !waiting(BookingListResponse.class));
+
+        assertEquals(new HashSet<>(Arrays.asList(first, second, third)), new HashSet<>(listed()));
+        assertTrue(list().getAdapter().getItem(3) instanceof MyBookingsAdapter.Footer);
     }
 
     @Test

@@ -194,7 +194,8 @@ public class BookingListFragment extends OverlayFragment implements
             TaxiProApp.getCommunicator().makeRequest(listReq, new Action<BaseResponse>() {
                 @Override
                 public void run(BaseResponse value) {
-                    mData.remove(footerPosition);
+                    if (!mData.remove(o))
+                        return; //the list shows the other tab now
                     if (value != null && value.isSuccess()) {
                         BookingListResponse r = (BookingListResponse) value;
                         if (r.getResult().getBookings().size() > 0) {
