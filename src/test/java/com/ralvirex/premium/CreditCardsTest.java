@@ -185,6 +185,17 @@ public class CreditCardsTest extends WithBackEnd {
 
         number.setText("");
         type(R.id.txtCcAddNumber, "4111111111111111");
+        //a name of one word; a whole date cut short
+        EditText name = (EditText) app.findViewById(R.id.txtCcAddName);
+        name.setText("");
+        type(R.id.txtCcAddName, "Ann");
+        app.findViewById(R.id.btnCcSubmit).performClick();
+        assertEquals(app.getString(R.string.error_invalid_name), String.valueOf(name.getError()));
+        type(R.id.txtCcAddName, " Smith");
+        expiry.getText().delete(4, 5);
+        app.findViewById(R.id.btnCcSubmit).performClick();
+        assertEquals(app.getString(R.string.error_invalid_card_expiry), String.valueOf(expiry.getError()));
+
         expiry.setText("");
         type(R.id.txtCcAddExpiry, "1328");
         app.findViewById(R.id.btnCcSubmit).performClick();

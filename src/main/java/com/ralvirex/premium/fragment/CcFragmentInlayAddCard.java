@@ -124,6 +124,9 @@ public class CcFragmentInlayAddCard extends CcFragmentInlay implements View.OnCl
         // Handle the expiry date
         mCardExpiry.addTextChangedListener(mCardExpiryWatcher);
 
+        // Hide the keyboard once the cv2 is entered
+        mCardCv2.addTextChangedListener(mCardCv2Watcher);
+
         mSaveDetailsBtn.setOnClickListener(this);
 
 
@@ -256,7 +259,7 @@ public class CcFragmentInlayAddCard extends CcFragmentInlay implements View.OnCl
 
         int spaceCentre = nameCentre-spaceLeftOfCentre <= spaceRightOfCentre-nameCentre ? spaceLeftOfCentre : spaceRightOfCentre;
 
-        names[0] = String.valueOf(name.subSequence(0,spaceCentre+1));
+        names[0] = String.valueOf(name.subSequence(0,spaceCentre));
         names[1] = String.valueOf(name.substring(spaceCentre+1));
 
         return names;
@@ -735,6 +738,7 @@ public class CcFragmentInlayAddCard extends CcFragmentInlay implements View.OnCl
                         mCardCv2.requestFocus();
                     }
                 } else {
+                    mExpMonth = mExpYear = 0;
                     if(mShowExpiryInvalid){
                         mShowExpiryInvalid = false;
                         mCardExpiry.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
