@@ -168,6 +168,13 @@ public class CreditCardsTest extends WithBackEnd {
         list = openList();
         assertEquals("[[XXXX-XXXX-XXXX-1111, Personal], [XXXX-XXXX-XXXX-4444, Work]]", rows(list).toString());
         assertEquals(1, list.getCheckedItemPosition());
+
+        //a card swiped away while the back end cannot be reached comes back, with the reason
+        server.stop();
+        swipe(list, 0);
+        AppDriver.waitFor("the answer", () -> app.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        assertTrue(ShadowToast.showedToast("Cannot connect to server"));
+        assertEquals("[[XXXX-XXXX-XXXX-1111, Personal], [XXXX-XXXX-XXXX-4444, Work]]", rows(list).toString());
     }
 
     @Test

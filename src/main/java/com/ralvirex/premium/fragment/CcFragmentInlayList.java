@@ -78,7 +78,7 @@ public class CcFragmentInlayList extends CcFragmentInlay implements View.OnClick
 
                 DeleteCreditCardRequest req = new DeleteCreditCardRequest ();
                 req.setCreditCardId(mDeletedCc.getId());
-                performDelete(req);
+                performDelete(req, position);
 
                 return null;
             }
@@ -98,14 +98,18 @@ public class CcFragmentInlayList extends CcFragmentInlay implements View.OnClick
         return root;
     }
 
-    private void performDelete(BaseRequest req) {
+    private void performDelete(BaseRequest req, final int position) {
         TaxiPro.showProgressDialog(true);
 
         TaxiProApp.getCommunicator().makeRequest(req, new Action<BaseResponse>() {
             @Override
             public void run(BaseResponse value) {
                 if (mCcAdapter != null) {
-                    if (mCcAdapter.getCount() == 0) {
+                    if (value == null || !value.isSuccess()) {
+                        // not deleted: the card comes back, with the reason
+                        mCcAdapter.insert(mDeletedCc, position);
+                        TaxiPro.handleServerError(value);
+                    } else if (mCcAdapter.getCount() == 0) {
                         mCreditCardHelper.invalidate();
                     }
 
