@@ -41,6 +41,11 @@ public class CcFragment extends OverlayFragment {
             mGoToAdd = false;
         }
 
+        if (mCcState != null) {
+            //the view is made again (back from the back stack): the inlay shown, and its step, are kept
+            return root;
+        }
+
         if (mGoToAdd) {
             mCcState = CcState.ADD_CARD;
             mFrg = new CcFragmentInlayAddCard();

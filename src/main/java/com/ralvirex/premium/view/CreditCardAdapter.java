@@ -89,6 +89,7 @@ public class CreditCardAdapter extends BaseAdapter {
 
 	public void refreshList() {
 		mData.clear();
+		notifyDataSetChanged();
 		
 		TaxiProApp.getCommunicator().makeRequest(
 				new GetCreditCardsRequest(),
