@@ -74,7 +74,7 @@ public class NavigationFragment extends Fragment implements android.widget.Adapt
     public void invalidateMenu() {
         ListView list = (ListView) rootView.findViewById(R.id.lstNavigation);
 
-        if (menu == null) {
+        if (menu == null || list.getAdapter() == null) {
             menu = new NavigationMenu(getActivity());
 
             //create the adapter

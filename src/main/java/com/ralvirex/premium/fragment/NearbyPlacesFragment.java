@@ -22,6 +22,7 @@ import com.ralvirex.premium.view.QuickBookAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class NearbyPlacesFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -85,9 +86,10 @@ public class NearbyPlacesFragment extends Fragment implements AdapterView.OnItem
         list.clear();
         DistanceComparator comp = new DistanceComparator(latitude,longitude);
 
-        Collections.sort(NewFormatPointOfInterest.parseFromOldPOIList(response.getResult().getMapMarkers()), comp);
+        List<NewFormatPointOfInterest> pois = NewFormatPointOfInterest.parseFromOldPOIList(response.getResult().getMapMarkers());
+        Collections.sort(pois, comp);
 
-        for(NewFormatPointOfInterest poi : NewFormatPointOfInterest.parseFromOldPOIList(response.getResult().getMapMarkers())){
+        for(NewFormatPointOfInterest poi : pois){
             list.add(poi);
         }
 

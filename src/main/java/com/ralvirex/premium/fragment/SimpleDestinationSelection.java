@@ -181,6 +181,7 @@ public class SimpleDestinationSelection extends OverlayFragment implements
     private void doSearch(String searchText) {
         if (mPosition == null) {
             // We don't have a position to search from yet.
+            mProgressBar.setVisibility(View.GONE);
             return;
         }
 
