@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ralvirex.premium.fragment.ThreeDSecureFragment;
+import com.ralvirex.premium.taxipro.model.Config;
 import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
 import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
 import com.ralvirex.premium.taxipro.model.entities.SagePay3DAuth;
@@ -237,6 +238,23 @@ public class BookingTest extends WithBackEnd {
         assertEquals(app.getString(R.string.cv2_invalid), ShadowToast.getTextOfLatestToast());
         assertNotNull(cv2Prompt());
         assertEquals(AppState.PLACE_BOOKING, state());
+    }
+
+    @Test
+    public void thePasswordPromptCanBeCancelledAndTakesTheUsersPassword() {
+        TaxiProApp.getConfig().CREDIT_CARD_SECURITY_CHECK = Config.CreditCardSecurityCheck.PASSWORD;
+        addCard("4111111111111111");
+        openBookingForm("Station Road");
+        payByCardAndPlaceBooking();
+
+        //the prompt cancelled: the booking can still be placed
+        cv2Prompt().getDialog().cancel();
+        AppDriver.settle();
+        assertTrue(app.findViewById(R.id.btnPlaceBooking).isEnabled());
+        app.findViewById(R.id.btnPlaceBooking).performClick();
+        AppDriver.settle();
+        enterCv2("secret12");
+        AppDriver.waitFor("waiting for the driver", () -> state() == AppState.CONTACTING_DRIVER);
     }
 
     @Test

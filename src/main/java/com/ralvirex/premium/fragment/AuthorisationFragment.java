@@ -50,7 +50,7 @@ public class AuthorisationFragment extends DialogFragment implements View.OnClic
 		if (password.equals("")) {
 			Toast.makeText(getActivity(), R.string.all_fields_are_mandatory, Toast.LENGTH_LONG).show();
 		}
-		else if ((password.length() > 4) || (password.length() < 3)) {
+		else if ((TaxiProApp.getConfig().CREDIT_CARD_SECURITY_CHECK == Config.CreditCardSecurityCheck.CV2) && ((password.length() > 4) || (password.length() < 3))) {
 			Toast.makeText(getActivity(), R.string.cv2_invalid, Toast.LENGTH_LONG).show();
 		}
 		else {

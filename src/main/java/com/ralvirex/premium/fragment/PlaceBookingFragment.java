@@ -184,6 +184,7 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 		}
 	}, authorisationFail = new Runnable() {
 		public void run() {
+			mPlaceBookingBtn.setEnabled(true);
 		}
 	};
 
