@@ -133,7 +133,7 @@ public class TaxiServer {
     //server started after another must not hand them out again
     private static int lastEventId = 0;
     private int[] fleetIds;
-    private boolean alwaysThreeD;
+    private boolean alwaysThreeD, forceDestination;
 
     public TaxiServer() {
         promotions.add(promotion(1, "WELCOME5", "5.00 off your journey", 5f, true, true, false));
@@ -203,6 +203,17 @@ public class TaxiServer {
     //makes every card booking ask for 3-D Secure, not only those with an enrolled card
     public synchronized void requireThreeDSecure(boolean always) {
         alwaysThreeD = always;
+    }
+
+    //the profiles of the log ins from now on ask a destination of card bookings (ForceDestinationForCreditCard)
+    public synchronized void forceDestinationForCards(boolean force) {
+        forceDestination = force;
+    }
+
+    //a purse account the company keeps for a user (not one the app adds)
+    public synchronized void openPurseAccount(String email, int accountId, String name) {
+        users.get(email.toLowerCase(Locale.UK)).accounts.add(map("AccountId", accountId, "Name", name, "BookingAccountId", 0,
+                "CabExchangeIdentifier", "", "IsPurseAccount", true, "ReferenceId", ""));
     }
 
     public synchronized String rating(int bookingId) {
@@ -498,7 +509,7 @@ public class TaxiServer {
         tokens.put(token, u);
         return map("Token", token, "Profile", map("Username", u.email, "FirstName", u.firstName, "LastName", u.lastName,
                 "FullName", (u.firstName + " " + u.lastName).trim(), "Phone", u.phone, "Email", u.email,
-                "CanPayCash", true, "CanPayCreditCard", true, "ForceDestinationForCreditCard", false));
+                "CanPayCash", true, "CanPayCreditCard", true, "ForceDestinationForCreditCard", forceDestination));
     }
 
     private static void setNames(User u, String fullName) {

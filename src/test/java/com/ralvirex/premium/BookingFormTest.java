@@ -172,6 +172,7 @@ public class BookingFormTest extends WithBackEnd {
     @Test
     public void paymentByCashCardOrAccount() {
         AppDriver.registerUser("ann@example.com", "secret1");
+        server.openPurseAccount("ann@example.com", 9001, "Prepaid purse");
         AddCreditCardRequest card = AppDriver.card("4111111111111111");
         card.setDescription("My Visa");
         int cardId = ((AddCreditCardResponse) AppDriver.sentBefore("ann@example.com", "secret1", card)).getResult().getCreditCardId();
@@ -203,13 +204,25 @@ public class BookingFormTest extends WithBackEnd {
         assertTrue(app.findViewById(R.id.llAccountSelected).isShown());
         assertEquals(Booking.PaymentType.InvoicedAccount, app.getBooking().getPayment());
         Spinner accounts = (Spinner) app.findViewById(R.id.spnChosenAccount);
-        int acme = -1;
+        int acme = -1, purse = -1;
         for (int i = 0; i < accounts.getAdapter().getCount(); i++)
             if (accounts.getAdapter().getItem(i).equals("Acme Logistics Ltd"))
                 acme = i;
+            else if (accounts.getAdapter().getItem(i).equals("Prepaid purse"))
+                purse = i;
+        assertEquals(0, purse);
+        //the purse, then the company's account: the booking goes to the company's account alone
+        accounts.setSelection(purse);
+        AppDriver.settle();
         accounts.setSelection(acme);
         AppDriver.settle();
         assertEquals(Integer.valueOf(accountId), app.getBooking().getBookingAccountId());
+        assertEquals("", app.getBooking().getAccountId());
+        //cash, then accounts again: the account the list shows
+        app.findViewById(R.id.btnCash).performClick();
+        app.findViewById(R.id.btnAccount).performClick();
+        assertEquals(Integer.valueOf(accountId), app.getBooking().getBookingAccountId());
+        assertEquals("", app.getBooking().getAccountId());
     }
 
     @Test
@@ -222,5 +235,26 @@ public class BookingFormTest extends WithBackEnd {
 
         assertEquals(app.getString(R.string.no_credit_card_attached), ShadowToast.getTextOfLatestToast());
         assertEquals(AppStateController.AppState.CREDIT_CARD, app.getAppStateController().getAppState());
+    }
+
+    @Test
+    public void aCardBookingWithoutADestinationAsksForOne() {
+        AppDriver.registerUser("ann@example.com", "secret1");
+        AppDriver.sentBefore("ann@example.com", "secret1", AppDriver.card("4111111111111111"));
+        server.forceDestinationForCards(true);
+        AppDriver.storeLogin("ann@example.com", "secret1");
+        app = AppDriver.launch().get();
+        AppDriver.waitFor("the pickup", () -> TaxiProApp.getSession().LOGIN != null && text(R.id.txtAddressLine1).equals("49 London Road"));
+        app.findViewById(R.id.btnPickup).performClick();
+        AppDriver.settle();
+        app.findViewById(R.id.btnCreditCard).performClick();
+        AppDriver.waitFor("the card", () -> app.getBooking().getCreditCardId() != 0);
+
+        app.findViewById(R.id.btnPlaceBooking).performClick();
+        AppDriver.settle();
+
+        assertTrue(AppDriver.dialog(app.getString(R.string.force_destination_fmt, app.getString(R.string.app_name))) != null);
+        //the destination is still to be chosen, and the booking then placed
+        assertTrue(app.findViewById(R.id.btnPlaceBooking).isEnabled());
     }
 }

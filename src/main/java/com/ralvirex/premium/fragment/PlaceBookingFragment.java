@@ -538,7 +538,7 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 		mAccountSelectionLayout.setVisibility(View.VISIBLE);
 
 		mBooking.setPayment(Booking.PaymentType.InvoicedAccount);
-		setAccountIdForBooking(mBooking, 0);
+		setAccountIdForBooking(mBooking, mAccountSelectionSpinner.getSelectedItemPosition());
 		showFareQuote();
 		searchOffers();
 	}
@@ -643,6 +643,7 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 			TaxiPro.showAlert(getResources().getString(
 					R.string.force_destination_fmt
 					, getResources().getString(R.string.app_name)));
+			mPlaceBookingBtn.setEnabled(true);
 		} else {
 			canProceed = true;
 		}
@@ -898,7 +899,9 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 		Account account = mAccounts.get(position);
 		if (account.isPurseAccount()){
 			booking.setAccountId(account.getAccountId());
+			booking.setBookingAccountId(null);
 		} else {
+			booking.setAccountId("");
 			booking.setBookingAccountId(account.getBookingAccountId());
 		}
 	}
