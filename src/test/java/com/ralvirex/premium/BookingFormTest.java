@@ -109,6 +109,8 @@ public class BookingFormTest extends WithBackEnd {
 
     @Test
     public void timePassengersAndRequirementsReachTheQuote() {
+        //the MPV's label differs from the type the back end takes
+        TaxiProApp.getConfig().VEHICLE_TYPES.get(3).setDescription("People carrier");
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
         openTheForm();
 
@@ -152,15 +154,21 @@ public class BookingFormTest extends WithBackEnd {
         Spinner vehicles = (Spinner) app.findViewById(R.id.ddlVehicleType);
         assertEquals(2, vehicles.getAdapter().getCount());
         vehicles.setSelection(1);
+        //the passengers changed and changed back: the vehicle chosen stays
+        AppDriver.settle();
+        seats.setSelection(2);
+        AppDriver.settle();
+        seats.setSelection(1);
         app.findViewById(R.id.btnWheelchairYes).performClick();
         ((TextView) app.findViewById(R.id.txtDriverNote)).setText("Ring the bell twice");
         AppDriver.settle();
+        assertEquals("MPV", ((Config.VehicleType) vehicles.getSelectedItem()).getServerType());
         find(app.findViewById(R.id.toolbar), "Save").performClick();
         AppDriver.settle();
 
         assertEquals(AppStateController.AppState.PLACE_BOOKING, app.getAppStateController().getAppState());
         assertEquals("6", text(R.id.lblPassengers));
-        assertEquals("5-6 passengers | MPV | " + app.getString(R.string.wheelchair_access_required), text(R.id.lblRequirementsDescription));
+        assertEquals("5-6 passengers | People carrier | " + app.getString(R.string.wheelchair_access_required), text(R.id.lblRequirementsDescription));
         waitForQuote("£7.50 (fixed)");
         Booking booking = app.getBooking();
         assertEquals(Booking.VehicleType.MPV, booking.getVehicle());

@@ -234,7 +234,7 @@ public class BookingRequirementsFragment extends OverlayFragment implements View
 
     private void onVehicleTypeItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Config.VehicleType item =  mVehicleTypeList.get(position);
-        mSelectedVehicleType = item.getDescription();
+        mSelectedVehicleType = item.getServerType();
         mSelectedVehicle = Booking.VehicleType.valueOf(item.getServerType());
     }
 
