@@ -91,7 +91,7 @@ public class MyProfileInlayEdit extends MyProfileInlay implements View.OnClickLi
         final Profile profile = TaxiProApp.getSession().PROFILE;
 
         boolean hasNotBeenEdited = fullname.equals(profile.getFullName());
-        hasNotBeenEdited = hasNotBeenEdited | mChangePasswordChkBox.isChecked();
+        hasNotBeenEdited = hasNotBeenEdited & !mChangePasswordChkBox.isChecked();
 
         hasNotBeenEdited = hasNotBeenEdited & mCurrentPasswordEdt.getText().toString().isEmpty();
         hasNotBeenEdited = hasNotBeenEdited & mNewPasswordEdt.getText().toString().isEmpty();
@@ -107,7 +107,6 @@ public class MyProfileInlayEdit extends MyProfileInlay implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 saveProfile();
-                getParentInstance().proceed();
             }
         });
 
@@ -177,13 +176,13 @@ public class MyProfileInlayEdit extends MyProfileInlay implements View.OnClickLi
             public void run(final BaseResponse value) {
                 //keep the stored autologin (if there is one) in step with the new password
                 AutoLogin autologinObject = TaxiProApp.getLoginDetails(TaxiProApp.getInstance());
-                if ((autologinObject != null) && (!newPassword.isEmpty())) {
+                if ((autologinObject != null) && (mChangePasswordContainer.getVisibility() == View.VISIBLE)) {
                     autologinObject.setPassword(encryptedNewPassword);
                     TaxiProApp.storeLoginDetails(TaxiProApp.getInstance(), autologinObject);
                 }
                 TaxiPro.dismissProgressDialog();
             }
         });
-
+        getParentInstance().proceed();
     }
 }
