@@ -39,8 +39,8 @@ public class ThreeDSecureFragment extends OverlayFragment {
     private static Handler handler = new Handler();
     private BookingOffer mBookingOffer;
 
-    private static boolean mDoAnimation = false;
-    private static boolean mIsLooping = false;
+    private boolean mDoAnimation = false;
+    private boolean mIsLooping = false;
 
     @Override
     public void onPause() {
@@ -108,7 +108,7 @@ public class ThreeDSecureFragment extends OverlayFragment {
                 TaxiProApp.getCommunicator().makeRequest(request, new Action<BaseResponse>() {
                     @Override
                     public void run(BaseResponse value) {
-                        if (value != null && value.isSuccess()) {
+                        if (getActivity() != null && value != null && value.isSuccess()) {
                             String bookingRef = ((GetBookingResponse)value).getResult().getBooking().getBookingReference();
                             mBookingOffer.setBookingReference(bookingRef);
                             ((TaxiPro)getActivity()).showBookingComplete(mBookingOffer);
