@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ralvirex.premium.fragment.OverlayFragment;
 import com.ralvirex.premium.fragment.ThreeDSecureFragment;
 import com.ralvirex.premium.taxipro.model.Config;
 import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
@@ -154,10 +155,11 @@ public class BookingTest extends WithBackEnd {
 
     //the web view's part, played by the test as the host's web view loads no pages: the app's post of the offer's
     //3-D Secure data to the post page, the card issuer's form answered with the password, and the page the issuer's
-    //answer is redirected to, handed to the app's WebViewClient as the web view would; returns the booking's id
-    private int authenticate(String password) throws Exception {
-        BookingOffer offer = GsonHelper.get().fromJson(OverlayController.INSTANCE.getCurrentOverlayFragment().getArguments()
-                .getString(ThreeDSecureFragment.BOOKING_OFFER_KEY), BookingOffer.class);
+    //answer is redirected to, handed to the app's WebViewClient as the web view would (after the user has gone back,
+    //if leaveFirst); returns the booking's id
+    private int authenticate(String password, boolean leaveFirst) throws Exception {
+        OverlayFragment screen = OverlayController.INSTANCE.getCurrentOverlayFragment();
+        BookingOffer offer = GsonHelper.get().fromJson(screen.getArguments().getString(ThreeDSecureFragment.BOOKING_OFFER_KEY), BookingOffer.class);
         SagePay3DAuth auth = offer.getSagePay3DAuth();
         HttpURLConnection page = post(auth.getThreeDSecurePostPage(), "PaReq=" + auth.getPaReq() + "&AcsUrl=" + auth.getAcsUrl());
         Map<String, String> form = new HashMap<>();
@@ -171,6 +173,10 @@ public class BookingTest extends WithBackEnd {
 
         WebView web = (WebView) app.findViewById(R.id.wvCcThreeDSecure);
         WebViewClient client = shadowOf(web).getWebViewClient();
+        if (leaveFirst) {
+            app.onBackPressed();
+            AppDriver.waitFor("the page gone", () -> screen.getActivity() == null);
+        }
         client.onPageStarted(web, redirect, null);
         client.onPageFinished(web, redirect);
         AppDriver.settle();
@@ -267,7 +273,7 @@ public class BookingTest extends WithBackEnd {
 
         //a wrong password: the card is not authenticated and the form shows again
         app.findViewById(R.id.btnThreeDSecureContinue).performClick();
-        int failedId = authenticate("wrong");
+        int failedId = authenticate("wrong", false);
         assertEquals(app.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
         waitForQuote();
         //the back end cancels that booking: the app's next poll of the booking events tells the user, who then books again
@@ -282,9 +288,23 @@ public class BookingTest extends WithBackEnd {
         enterCv2("123");
         AppDriver.waitFor("the 3-D Secure page", () -> state() == AppState.THREE_D_SECURE);
         app.findViewById(R.id.btnThreeDSecureContinue).performClick();
-        int bookingId = authenticate("password");
+        int bookingId = authenticate("password", false);
         AppDriver.waitFor("waiting for the driver", () -> state() == AppState.CONTACTING_DRIVER);
         assertEquals(BookingDescription.BookingStatus.CONFIRMED, backEndBooking(bookingId).getStatus());
+    }
+
+    @Test
+    public void leavingThreeDSecureBeforeTheIssuerAnswersKeepsTheForm() throws Exception {
+        addCard("4000000000000002");
+        openBookingForm("Station Road");
+        payByCardAndPlaceBooking();
+        enterCv2("123");
+        AppDriver.waitFor("the 3-D Secure page", () -> state() == AppState.THREE_D_SECURE);
+        app.findViewById(R.id.btnThreeDSecureContinue).performClick();
+
+        //the user goes back to the form; the issuer's refusal then loads in the page left behind
+        authenticate("wrong", true);
+        assertEquals(AppState.PLACE_BOOKING, state());
     }
 
     @Test

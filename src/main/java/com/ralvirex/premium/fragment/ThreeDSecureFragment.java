@@ -97,7 +97,7 @@ public class ThreeDSecureFragment extends OverlayFragment {
             if (!url.contains("bookingportal.example") || url.contains(TaxiProApp.getConfig().THREE_D_SECURE_INFO_URL))
                 showWebView();
 
-            if (url.contains("termurl")) {
+            if (url.contains("termurl") && getActivity() != null) {
                 Toast.makeText(getActivity(), R.string.authentication_failed, Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
             }
