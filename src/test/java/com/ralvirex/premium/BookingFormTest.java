@@ -112,6 +112,8 @@ public class BookingFormTest extends WithBackEnd {
 
     @Test
     public void timePassengersAndRequirementsReachTheQuote() {
+        //the MPV's label differs from the type the back end takes
+        TaxiProApp.getConfig().VEHICLE_TYPES.get(3).setDescription("People carrier");
         app = AppDriver.launchLoggedIn("ann@example.com", "secret1");
         openTheForm();
 
@@ -155,15 +157,21 @@ public class BookingFormTest extends WithBackEnd {
         Spinner vehicles = (Spinner) app.findViewById(R.id.ddlVehicleType);
         assertEquals(2, vehicles.getAdapter().getCount());
         vehicles.setSelection(1);
+        //the passengers changed and changed back: the vehicle chosen stays
+        AppDriver.settle();
+        seats.setSelection(2);
+        AppDriver.settle();
+        seats.setSelection(1);
         app.findViewById(R.id.btnWheelchairYes).performClick();
         ((TextView) app.findViewById(R.id.txtDriverNote)).setText("Ring the bell twice");
         AppDriver.settle();
+        assertEquals("MPV", ((Config.VehicleType) vehicles.getSelectedItem()).getServerType());
         find(app.findViewById(R.id.toolbar), "Save").performClick();
         AppDriver.settle();
 
         assertEquals(AppStateController.AppState.PLACE_BOOKING, app.getAppStateController().getAppState());
         assertEquals("6", text(R.id.lblPassengers));
-        assertEquals("5-6 passengers | MPV | " + app.getString(R.string.wheelchair_access_required), text(R.id.lblRequirementsDescription));
+        assertEquals("5-6 passengers | People carrier | " + app.getString(R.string.wheelchair_access_required), text(R.id.lblRequirementsDescription));
         waitForQuote("£7.50 (fixed)");
         Booking booking = app.getBooking();
         assertEquals(Booking.VehicleType.MPV, booking.getVehicle());
@@ -175,6 +183,7 @@ public class BookingFormTest extends WithBackEnd {
     @Test
     public void paymentByCashCardOrAccount() {
         AppDriver.registerUser("ann@example.com", "secret1");
+        server.openPurseAccount("ann@example.com", 9001, "Prepaid purse");
         AddCreditCardRequest card = AppDriver.card("4111111111111111");
         card.setDescription("My Visa");
         int cardId = ((AddCreditCardResponse) AppDriver.sentBefore("ann@example.com", "secret1", card)).getResult().getCreditCardId();
@@ -206,13 +215,25 @@ public class BookingFormTest extends WithBackEnd {
         assertTrue(app.findViewById(R.id.llAccountSelected).isShown());
         assertEquals(Booking.PaymentType.InvoicedAccount, app.getBooking().getPayment());
         Spinner accounts = (Spinner) app.findViewById(R.id.spnChosenAccount);
-        int acme = -1;
+        int acme = -1, purse = -1;
         for (int i = 0; i < accounts.getAdapter().getCount(); i++)
             if (accounts.getAdapter().getItem(i).equals("Acme Logistics Ltd"))
                 acme = i;
+            else if (accounts.getAdapter().getItem(i).equals("Prepaid purse"))
+                purse = i;
+        assertEquals(0, purse);
+        //the purse, then the company's account: the booking goes to the company's account alone
+        accounts.setSelection(purse);
+        AppDriver.settle();
         accounts.setSelection(acme);
         AppDriver.settle();
         assertEquals(Integer.valueOf(accountId), app.getBooking().getBookingAccountId());
+        assertEquals("", app.getBooking().getAccountId());
+        //cash, then accounts again: the account the list shows
+        app.findViewById(R.id.btnCash).performClick();
+        app.findViewById(R.id.btnAccount).performClick();
+        assertEquals(Integer.valueOf(accountId), app.getBooking().getBookingAccountId());
+        assertEquals("", app.getBooking().getAccountId());
     }
 
     @Test
@@ -233,5 +254,26 @@ public class BookingFormTest extends WithBackEnd {
         BookingOffer offer = GsonHelper.get().fromJson("{\"OfferId\": 7, \"Price\": 12.5}", Offer.class).getOffer();
         assertEquals(7, offer.getOfferId());
         assertFalse(offer.isAvailable() || offer.isChanged());
+    }
+
+    @Test
+    public void aCardBookingWithoutADestinationAsksForOne() {
+        AppDriver.registerUser("ann@example.com", "secret1");
+        AppDriver.sentBefore("ann@example.com", "secret1", AppDriver.card("4111111111111111"));
+        server.forceDestinationForCards(true);
+        AppDriver.storeLogin("ann@example.com", "secret1");
+        app = AppDriver.launch().get();
+        AppDriver.waitFor("the pickup", () -> TaxiProApp.getSession().LOGIN != null && text(R.id.txtAddressLine1).equals("49 London Road"));
+        app.findViewById(R.id.btnPickup).performClick();
+        AppDriver.settle();
+        app.findViewById(R.id.btnCreditCard).performClick();
+        AppDriver.waitFor("the card", () -> app.getBooking().getCreditCardId() != 0);
+
+        app.findViewById(R.id.btnPlaceBooking).performClick();
+        AppDriver.settle();
+
+        assertTrue(AppDriver.dialog(app.getString(R.string.force_destination_fmt, app.getString(R.string.app_name))) != null);
+        //the destination is still to be chosen, and the booking then placed
+        assertTrue(app.findViewById(R.id.btnPlaceBooking).isEnabled());
     }
 }
