@@ -153,6 +153,16 @@ public class BookingTest extends WithBackEnd {
         AppDriver.settle();
     }
 
+    //a card that needs 3-D Secure, a booking paid with it and its CV2: the 3-D Secure page, continued to the issuer's
+    private void toThreeDSecure() {
+        addCard("4000000000000002");
+        openBookingForm("Station Road");
+        payByCardAndPlaceBooking();
+        enterCv2("123");
+        AppDriver.waitFor("the 3-D Secure page", () -> state() == AppState.THREE_D_SECURE);
+        app.findViewById(R.id.btnThreeDSecureContinue).performClick();
+    }
+
     //the web view's part, played by the test as the host's web view loads no pages: the app's post of the offer's
     //3-D Secure data to the post page, the card issuer's form answered with the password, and the page the issuer's
     //answer is redirected to, handed to the app's WebViewClient as the web view would (after the user has gone back,
@@ -265,14 +275,9 @@ public class BookingTest extends WithBackEnd {
 
     @Test
     public void threeDSecureAuthenticatesTheCardBeforeTheBookingGoesOn() throws Exception {
-        addCard("4000000000000002");
-        openBookingForm("Station Road");
-        payByCardAndPlaceBooking();
-        enterCv2("123");
-        AppDriver.waitFor("the 3-D Secure page", () -> state() == AppState.THREE_D_SECURE);
+        toThreeDSecure();
 
         //a wrong password: the card is not authenticated and the form shows again
-        app.findViewById(R.id.btnThreeDSecureContinue).performClick();
         int failedId = authenticate("wrong", false);
         assertEquals(app.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
         waitForQuote();
@@ -295,12 +300,7 @@ public class BookingTest extends WithBackEnd {
 
     @Test
     public void leavingThreeDSecureBeforeTheIssuerAnswersKeepsTheForm() throws Exception {
-        addCard("4000000000000002");
-        openBookingForm("Station Road");
-        payByCardAndPlaceBooking();
-        enterCv2("123");
-        AppDriver.waitFor("the 3-D Secure page", () -> state() == AppState.THREE_D_SECURE);
-        app.findViewById(R.id.btnThreeDSecureContinue).performClick();
+        toThreeDSecure();
 
         //the user goes back to the form; the issuer's refusal then loads in the page left behind
         authenticate("wrong", true);
