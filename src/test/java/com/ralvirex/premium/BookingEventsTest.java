@@ -1,9 +1,12 @@
 package com.ralvirex.premium;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvirex.premium.fragment.JourneyCompleteFragment;
+import com.ralvirex.premium.taxipro.model.entities.BookingDescription;
+import com.ralvirex.premium.taxipro.model.entities.BookingEvent;
 import com.ralvirex.premium.util.AppStateController;
 import com.ralvirex.premium.util.OverlayController;
 
@@ -64,5 +67,23 @@ public class BookingEventsTest extends WithBackEnd {
         app.findViewById(R.id.btnJourneyCompleteSubmit).performClick();
         AppDriver.settle();
         assertTrue(badge().isShown());
+    }
+
+    //an event the poll takes in while My bookings is still opening (its list not made yet) is handled, so the poll
+    //goes on, and the list made then shows it
+    @Test
+    public void anEventTakenInWhileMyBookingsOpensReachesItsList() {
+        int journey = Bookings.book(null);
+        Bookings.appLearnsOf(app, journey);
+        BookingEvent onBoard = new BookingEvent();
+        onBoard.setBookingId(journey);
+        onBoard.setEventType(BookingEvent.EventType.PassengerOnBoard);
+        onBoard.setStatus(BookingDescription.BookingStatus.PASSENGERONBOARD);
+
+        app.showMyBookingsView(false);
+        TaxiProApp.handleBookingEvent.run(onBoard);
+        AppDriver.settle();
+        ListView list = (ListView) app.findViewById(R.id.lstMyBookings);
+        assertEquals(app.getString(R.string.onboard), ((TextView) list.getChildAt(0).findViewById(R.id.lblBookingStatus)).getText().toString());
     }
 }

@@ -73,10 +73,11 @@ public class BookingListFragment extends OverlayFragment implements
     }
 
     /**
-     * refresh the list
+     * refresh the list (none yet while the view is still to be made: that list is made from the latest bookings)
      */
     public void refreshList() {
-        mAdapter.notifyDataSetInvalidated();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetInvalidated();
     }
 
     /**
