@@ -141,7 +141,8 @@ public class MyProfileInlayEdit extends MyProfileInlay implements View.OnClickLi
         SaveProfileRequest RQ = new SaveProfileRequest();
         Profile profile = TaxiProApp.getSession().PROFILE;
 
-        if (mChangePasswordContainer.getVisibility() == View.VISIBLE) {
+        final boolean changePassword = mChangePasswordContainer.getVisibility() == View.VISIBLE;
+        if (changePassword) {
             if (currentPassword.isEmpty() || !encryptedPassword.equals(profile.getPassword())) {
                 TaxiPro.showAlert(getString(R.string.error_incorrect_password));
                 return;
@@ -176,7 +177,7 @@ public class MyProfileInlayEdit extends MyProfileInlay implements View.OnClickLi
             public void run(final BaseResponse value) {
                 //keep the stored autologin (if there is one) in step with the new password
                 AutoLogin autologinObject = TaxiProApp.getLoginDetails(TaxiProApp.getInstance());
-                if ((autologinObject != null) && (mChangePasswordContainer.getVisibility() == View.VISIBLE)) {
+                if ((autologinObject != null) && changePassword) {
                     autologinObject.setPassword(encryptedNewPassword);
                     TaxiProApp.storeLoginDetails(TaxiProApp.getInstance(), autologinObject);
                 }

@@ -111,10 +111,7 @@ public class JSON {
                     return substringEnd + 2;
 
                 case TEXT_DELIMITER:
-                    substringEnd = substringStart + 1;
-                    while (substringEnd < json.length() && json.charAt(substringEnd) != TEXT_DELIMITER) {
-                        substringEnd += json.charAt(substringEnd) == '\\' ? 2 : 1;
-                    }
+                    substringEnd = textEnd(json, substringStart + 1);
 
                     if ((substringEnd > json.length()) || (substringEnd < 0)) {
                         substringEnd = json.length();
@@ -140,6 +137,15 @@ public class JSON {
                     return substringEnd + 1;
             }
         }
+    }
+
+    //the closing text delimiter from start on, passing over escaped characters such as \"
+    private static int textEnd(String json, int start) {
+        int end = start;
+        while (end < json.length() && json.charAt(end) != TEXT_DELIMITER) {
+            end += json.charAt(end) == '\\' ? 2 : 1;
+        }
+        return end;
     }
 
     private static void parseArray(String json, Action<JSONParseEvent> action, String arrayName, String parentName) {
@@ -194,10 +200,7 @@ public class JSON {
                     break;
 
                 case TEXT_DELIMITER:
-                    substringEnd = index + 1;
-                    while (substringEnd < json.length() && json.charAt(substringEnd) != TEXT_DELIMITER) {
-                        substringEnd += json.charAt(substringEnd) == '\\' ? 2 : 1;
-                    }
+                    substringEnd = textEnd(json, index + 1);
 
                     if ((substringEnd > json.length()) || (substringEnd < 0)) {
                         substringEnd = json.length();
