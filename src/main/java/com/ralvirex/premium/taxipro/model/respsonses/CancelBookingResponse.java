@@ -16,7 +16,7 @@ public class CancelBookingResponse extends BaseResponse {
 
     @Override
     public void setResult(BaseResult result) {
-        this.result = (BaseResult) result;
+        this.result = result;
     }
 
     @SerializedName("CancelBookingResult")
