@@ -67,8 +67,7 @@ public class Level2POI {
     }
 
     private String getImageStringResourceName() {
-        String imageStringResourceName = "md_poi_" + imageName.replace(".png", "").replace(' ', '_').toLowerCase(Locale.UK);
-        return imageStringResourceName;
+        return "md_poi_" + imageName.replace(".png", "").replace(' ', '_').toLowerCase(Locale.UK);
     }
 
     public int getImageStringResource() {
@@ -103,10 +102,9 @@ public class Level2POI {
 
     public String getLocalisedName(){
         int res_id = getTitleResourceId();
-        String res = (res_id != 0) ?
+        return (res_id != 0) ?
                 ModelLibrary.getInstance().getString(res_id) :
                 name;
-        return res;
     }
 
 
