@@ -99,12 +99,12 @@ public class BookingRoute
                 }
             }
 
-            int deltaLang;
+            int deltaLng;
             if ((result & 1) != 0)
-                deltaLang = ~(result >> 1);
+                deltaLng = ~(result >> 1);
             else
-                deltaLang = (result >> 1);
-            lng += deltaLang;
+                deltaLng = (result >> 1);
+            lng += deltaLng;
 
             MapPoint singleLatLng = new MapPoint((double) lat / 1E+5, (double) lng / 1E+5);
             list.add(numberPointList, singleLatLng);
