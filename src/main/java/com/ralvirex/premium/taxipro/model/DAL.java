@@ -495,7 +495,7 @@ public class DAL
 
     		DB_NAME = name;
 
-    		if (Build.VERSION.SDK_INT >= 17)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     			DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
     		else
     			DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
