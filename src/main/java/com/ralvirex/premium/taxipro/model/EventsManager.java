@@ -134,10 +134,10 @@ public class EventsManager {
     private static class LoopHandler extends Handler {
     }
 
-    public void setFrequency(int i) {
-        frequency = i;
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
         mHandler.removeCallbacks(loopAction);
-        mHandler.postDelayed(loopAction, i);
+        mHandler.postDelayed(loopAction, frequency);
     }
 
     public int getFrequency() {
