@@ -27,7 +27,7 @@ public class GsonRequest extends Request<String> {
     private static final String PROTOCOL_CONTENT_TYPE =
             String.format("application/json; charset=%s", PROTOCOL_CHARSET);
 
-    private final BaseRequest mRequestClass;
+    private final BaseRequest mRequest;
     private final Class<?> mResponseClass;
     private final Action<BaseResponse> mAction;
     private final ServerResponseListener mResponseListener;
@@ -63,13 +63,13 @@ public class GsonRequest extends Request<String> {
      * Sole constructor
      * 
      * @param url URL to fetch the JSON from
-     * @param reqClass The class to be used for the request
+     * @param request The request to be sent as the JSON body
      * @param resClass The class the response will be held in
      * @param listener Listener to receive the response
      */
-    public GsonRequest(String url, BaseRequest reqClass, Class<?> resClass, Action<BaseResponse> action, ServerResponseListener listener) {
+    public GsonRequest(String url, BaseRequest request, Class<?> resClass, Action<BaseResponse> action, ServerResponseListener listener) {
         super(Method.POST, url, null);
-        mRequestClass = reqClass;
+        mRequest = request;
         mResponseClass = resClass;
         mResponseListener = listener;
         mAction = action;
@@ -98,7 +98,7 @@ public class GsonRequest extends Request<String> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         byte[] bs = null;
-        String mRequestBody = GsonHelper.get().toJson(mRequestClass);
+        String mRequestBody = GsonHelper.get().toJson(mRequest);
         if (mRequestBody != null) {
             try {
                 bs = mRequestBody.getBytes(PROTOCOL_CHARSET);
