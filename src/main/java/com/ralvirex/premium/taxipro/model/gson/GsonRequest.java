@@ -117,15 +117,15 @@ public class GsonRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        Response<String> response1;
+        Response<String> result;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            response1 = Response.success(jsonString,
+            result = Response.success(jsonString,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
-        return response1;
+        return result;
     }
 
     @Override
