@@ -179,7 +179,7 @@ public class Config {
     		XmlPullParser xpp = factory.newPullParser();
     		xpp.setInput(propertyStream, "UTF-8");
     		
-    		String tabName = "";
+    		String tagName = "";
     		String key = "";
     		
     		int eventType = xpp.getEventType();
@@ -189,23 +189,23 @@ public class Config {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        tabName = xpp.getName();
+                        tagName = xpp.getName();
                         
-                        if (tabName.equalsIgnoreCase("key")) {
+                        if (tagName.equalsIgnoreCase("key")) {
                 			xpp.next();
                 			key = xpp.getText();
                 			xpp.getName();
-                		} else if (tabName.equalsIgnoreCase("true")) {
+                		} else if (tagName.equalsIgnoreCase("true")) {
                 			process(key, "true");
-                		} else if (tabName.equalsIgnoreCase("false")) {
+                		} else if (tagName.equalsIgnoreCase("false")) {
                 			process(key, "false");
-                		} else if (tabName.equalsIgnoreCase("array")) {
+                		} else if (tagName.equalsIgnoreCase("array")) {
                 			xpp.nextTag();
-                			String innerTab = xpp.getName();
+                			String innerTag = xpp.getName();
                 			String arrayValue = "";
                 			String separator = "";
                 			
-                			while (!innerTab.equalsIgnoreCase("array")) {
+                			while (!innerTag.equalsIgnoreCase("array")) {
                 				int innerEventType = xpp.next();
                 				
                 				if (innerEventType != XmlPullParser.END_TAG) {
@@ -216,25 +216,25 @@ public class Config {
                 				}
                 				
                 				xpp.nextTag();
-                				innerTab = xpp.getName();
+                				innerTag = xpp.getName();
                 			}
                 			
                 			process(key, arrayValue);
-                		} else if (tabName.equalsIgnoreCase("dict") && key != null && !key.equals("")) {
+                		} else if (tagName.equalsIgnoreCase("dict") && key != null && !key.equals("")) {
                 			xpp.nextTag();
-                			String innerTab = xpp.getName();
+                			String innerTag = xpp.getName();
                 			String arrayValue = "";
                 			String separator = "";
                 			
                 			// Flattens the dictionary into "key~value,key~value"
-                			while (!innerTab.equalsIgnoreCase("dict")) {
+                			while (!innerTag.equalsIgnoreCase("dict")) {
                 				int innerEventType = xpp.next();
                 				
                 				if (innerEventType != XmlPullParser.END_TAG) {
                 					String arrayElement = xpp.getText();
                 					arrayValue += separator + arrayElement;
                 					
-                					if (innerTab.equalsIgnoreCase("key")) {
+                					if (innerTag.equalsIgnoreCase("key")) {
                 						separator = "~";
                 					} else {
                 						separator = ",";
@@ -244,7 +244,7 @@ public class Config {
                 				}
                 				
                 				xpp.nextTag();
-                				innerTab = xpp.getName();
+                				innerTag = xpp.getName();
                 			}
                 			
                 			process(key, arrayValue);
