@@ -356,12 +356,12 @@ public class Config {
 			for (String nameValue : countries) {
 				String[] nameValueArray = nameValue.split("~");
 				if (nameValueArray.length>1){
-					String[] descNumPittsArray = nameValueArray[1].split("\\|");
-					if (descNumPittsArray.length>1){//two values around the splitter, therefore we have it right, otherwise ignore
-						int number = Integer.parseInt(descNumPittsArray[1]);
+					String[] descNumPipesArray = nameValueArray[1].split("\\|");
+					if (descNumPipesArray.length>1){//two values around the splitter, therefore we have it right, otherwise ignore
+						int number = Integer.parseInt(descNumPipesArray[1]);
 						ValueDescriptionPair numPassengers = new ValueDescriptionPair();
 						numPassengers.setNumber(number);
-						numPassengers.setDescription(descNumPittsArray[0]);
+						numPassengers.setDescription(descNumPipesArray[0]);
 						NUMBER_OF_PASSENGERS.add(numPassengers);
 					}
 				}
@@ -373,13 +373,13 @@ public class Config {
 			for (String nameValue : countries) {
 				String[] nameValueArray = nameValue.split("~");
 				if (nameValueArray.length>1){
-					String[] descNumPittsArray = nameValueArray[1].split("\\|");
-					if (descNumPittsArray.length>2){//three values around the splitters, therefore we have it right, otherwise ignore
-						int number = Integer.parseInt(descNumPittsArray[2]);
+					String[] descNumPipesArray = nameValueArray[1].split("\\|");
+					if (descNumPipesArray.length>2){//three values around the splitters, therefore we have it right, otherwise ignore
+						int number = Integer.parseInt(descNumPipesArray[2]);
 						VehicleType vehicleType = new VehicleType();
 						vehicleType.setMaxPassengers(number);
-						vehicleType.setDescription(descNumPittsArray[1]);
-						vehicleType.setServerType(descNumPittsArray[0]);
+						vehicleType.setDescription(descNumPipesArray[1]);
+						vehicleType.setServerType(descNumPipesArray[0]);
 						VEHICLE_TYPES.add(vehicleType);
 					}
 				}
