@@ -8,7 +8,7 @@ import java.util.Locale;
 
 public class Extensions {
 
-    private static final String[] coRegions = new String[] {"KR", "CL", "TV", "DG", "AV"};
+    private static final String[] coStreetTypes = new String[] {"KR", "CL", "TV", "DG", "AV"};
 
     public static boolean isWhiteSpace(char Input) {
         switch (Input) {
@@ -135,7 +135,7 @@ public class Extensions {
             streetText += coCount-- == 0 ? "#" : i > 0 ? " " : "";
             streetText += split[i];
 
-            if (indexOfString(split[i], coRegions) != -1) coCount = 1;
+            if (indexOfString(split[i], coStreetTypes) != -1) coCount = 1;
         }
 
         return streetText;
