@@ -179,7 +179,7 @@ public class Config {
     		XmlPullParser xpp = factory.newPullParser();
     		xpp.setInput(propertyStream, "UTF-8");
     		
-    		String tabName = "";
+    		String tagName = "";
     		String key = "";
     		
     		int eventType = xpp.getEventType();
@@ -189,23 +189,23 @@ public class Config {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        tabName = xpp.getName();
+                        tagName = xpp.getName();
                         
-                        if (tabName.equalsIgnoreCase("key")) {
+                        if (tagName.equalsIgnoreCase("key")) {
                 			xpp.next();
                 			key = xpp.getText();
                 			xpp.getName();
-                		} else if (tabName.equalsIgnoreCase("true")) {
+                		} else if (tagName.equalsIgnoreCase("true")) {
                 			process(key, "true");
-                		} else if (tabName.equalsIgnoreCase("false")) {
+                		} else if (tagName.equalsIgnoreCase("false")) {
                 			process(key, "false");
-                		} else if (tabName.equalsIgnoreCase("array")) {
+                		} else if (tagName.equalsIgnoreCase("array")) {
                 			xpp.nextTag();
-                			String innerTab = xpp.getName();
+                			String innerTag = xpp.getName();
                 			String arrayValue = "";
                 			String separator = "";
                 			
-                			while (!innerTab.equalsIgnoreCase("array")) {
+                			while (!innerTag.equalsIgnoreCase("array")) {
                 				int innerEventType = xpp.next();
                 				
                 				if (innerEventType != XmlPullParser.END_TAG) {
@@ -216,25 +216,25 @@ public class Config {
                 				}
                 				
                 				xpp.nextTag();
-                				innerTab = xpp.getName();
+                				innerTag = xpp.getName();
                 			}
                 			
                 			process(key, arrayValue);
-                		} else if (tabName.equalsIgnoreCase("dict") && key != null && !key.equals("")) {
+                		} else if (tagName.equalsIgnoreCase("dict") && key != null && !key.equals("")) {
                 			xpp.nextTag();
-                			String innerTab = xpp.getName();
+                			String innerTag = xpp.getName();
                 			String arrayValue = "";
                 			String separator = "";
                 			
                 			// Flattens the dictionary into "key~value,key~value"
-                			while (!innerTab.equalsIgnoreCase("dict")) {
+                			while (!innerTag.equalsIgnoreCase("dict")) {
                 				int innerEventType = xpp.next();
                 				
                 				if (innerEventType != XmlPullParser.END_TAG) {
                 					String arrayElement = xpp.getText();
                 					arrayValue += separator + arrayElement;
                 					
-                					if (innerTab.equalsIgnoreCase("key")) {
+                					if (innerTag.equalsIgnoreCase("key")) {
                 						separator = "~";
                 					} else {
                 						separator = ",";
@@ -244,7 +244,7 @@ public class Config {
                 				}
                 				
                 				xpp.nextTag();
-                				innerTab = xpp.getName();
+                				innerTag = xpp.getName();
                 			}
                 			
                 			process(key, arrayValue);
@@ -356,12 +356,12 @@ public class Config {
 			for (String nameValue : countries) {
 				String[] nameValueArray = nameValue.split("~");
 				if (nameValueArray.length>1){
-					String[] descNumPittsArray = nameValueArray[1].split("\\|");
-					if (descNumPittsArray.length>1){//two values around the splitter, therefore we have it right, otherwise ignore
-						int number = Integer.parseInt(descNumPittsArray[1]);
+					String[] descNumPipesArray = nameValueArray[1].split("\\|");
+					if (descNumPipesArray.length>1){//two values around the splitter, therefore we have it right, otherwise ignore
+						int number = Integer.parseInt(descNumPipesArray[1]);
 						ValueDescriptionPair numPassengers = new ValueDescriptionPair();
 						numPassengers.setNumber(number);
-						numPassengers.setDescription(descNumPittsArray[0]);
+						numPassengers.setDescription(descNumPipesArray[0]);
 						NUMBER_OF_PASSENGERS.add(numPassengers);
 					}
 				}
@@ -373,13 +373,13 @@ public class Config {
 			for (String nameValue : countries) {
 				String[] nameValueArray = nameValue.split("~");
 				if (nameValueArray.length>1){
-					String[] descNumPittsArray = nameValueArray[1].split("\\|");
-					if (descNumPittsArray.length>2){//three values around the splitters, therefore we have it right, otherwise ignore
-						int number = Integer.parseInt(descNumPittsArray[2]);
+					String[] descNumPipesArray = nameValueArray[1].split("\\|");
+					if (descNumPipesArray.length>2){//three values around the splitters, therefore we have it right, otherwise ignore
+						int number = Integer.parseInt(descNumPipesArray[2]);
 						VehicleType vehicleType = new VehicleType();
 						vehicleType.setMaxPassengers(number);
-						vehicleType.setDescription(descNumPittsArray[1]);
-						vehicleType.setServerType(descNumPittsArray[0]);
+						vehicleType.setDescription(descNumPipesArray[1]);
+						vehicleType.setServerType(descNumPipesArray[0]);
 						VEHICLE_TYPES.add(vehicleType);
 					}
 				}
