@@ -18,7 +18,6 @@ import com.ralvirex.premium.TaxiProApp;
 import com.ralvirex.premium.taxipro.model.DAL;
 import com.ralvirex.premium.taxipro.model.entities.Account;
 import com.ralvirex.premium.taxipro.model.entities.Action;
-import com.ralvirex.premium.taxipro.model.entities.ResponseMessage;
 import com.ralvirex.premium.taxipro.model.requests.DeleteBookingAccountRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
 import com.ralvirex.premium.view.AccountsAdapter;
@@ -109,9 +108,9 @@ public class AccountsFragmentInlayList extends Fragment implements
 								} else if (value != null) {
 									if (value.getResult().getInfo().getMessages() != null
 											&& !value.getResult().getInfo().getMessages().isEmpty()
-											&& ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails() != null) {
+											&& value.getResult().getInfo().getMessages().get(0).getDetails() != null) {
 										Toast.makeText(getActivity(), 
-												((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails(), 
+												value.getResult().getInfo().getMessages().get(0).getDetails(), 
 											Toast.LENGTH_LONG).show();
 									}
 								} else {

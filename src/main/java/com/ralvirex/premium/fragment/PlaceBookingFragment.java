@@ -27,7 +27,6 @@ import com.ralvirex.premium.taxipro.model.entities.BookingOffer;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
 import com.ralvirex.premium.taxipro.model.entities.PointOfInterest;
 import com.ralvirex.premium.taxipro.model.entities.PromotionDetail;
-import com.ralvirex.premium.taxipro.model.entities.ResponseMessage;
 import com.ralvirex.premium.taxipro.model.entities.SagePay3DAuth;
 import com.ralvirex.premium.taxipro.model.requests.ConfirmOfferRequest;
 import com.ralvirex.premium.taxipro.model.requests.MapMarkersRequest;
@@ -163,10 +162,10 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 					if (value != null
 							&& value.getResult().getInfo().getMessages() != null 
 							&& !value.getResult().getInfo().getMessages().isEmpty()
-							&& ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails() != null
-							&& !((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails().equals("")) {
+							&& value.getResult().getInfo().getMessages().get(0).getDetails() != null
+							&& !value.getResult().getInfo().getMessages().get(0).getDetails().equals("")) {
 						doNoFairQuote();
-						Toast.makeText(getActivity(), ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails(), Toast.LENGTH_LONG)
+						Toast.makeText(getActivity(), value.getResult().getInfo().getMessages().get(0).getDetails(), Toast.LENGTH_LONG)
 								.show();
 						mOffer = null;
 					} else {
@@ -713,12 +712,12 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 					if (value != null
 							&& value.getResult().getInfo().getMessages() != null 
 							&& !value.getResult().getInfo().getMessages().isEmpty()
-							&& ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails() != null
-							&& !((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails().equals("")) {
+							&& value.getResult().getInfo().getMessages().get(0).getDetails() != null
+							&& !value.getResult().getInfo().getMessages().get(0).getDetails().equals("")) {
 						TaxiPro.dismissProgressDialog();
 						mPlaceBookingBtn.setEnabled(true);
 
-						Toast.makeText(getActivity(), ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails(),
+						Toast.makeText(getActivity(), value.getResult().getInfo().getMessages().get(0).getDetails(),
 								Toast.LENGTH_LONG).show();
 					} else {
 						TaxiPro.dismissProgressDialog();
@@ -769,10 +768,10 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 					if (value != null
 							&& value.getResult().getInfo().getMessages() != null 
 							&& !value.getResult().getInfo().getMessages().isEmpty()
-							&& ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails() != null
-							&& !((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails().equals("")) {
+							&& value.getResult().getInfo().getMessages().get(0).getDetails() != null
+							&& !value.getResult().getInfo().getMessages().get(0).getDetails().equals("")) {
 						TaxiPro.dismissProgressDialog();
-						Toast.makeText(getActivity(), ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails(), Toast.LENGTH_LONG)
+						Toast.makeText(getActivity(), value.getResult().getInfo().getMessages().get(0).getDetails(), Toast.LENGTH_LONG)
 								.show();
 					} else {
 						TaxiPro.dismissProgressDialog();

@@ -28,7 +28,6 @@ import com.ralvirex.premium.taxipro.model.Extensions;
 import com.ralvirex.premium.taxipro.model.Validation;
 import com.ralvirex.premium.taxipro.model.entities.Action;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
-import com.ralvirex.premium.taxipro.model.entities.ResponseMessage;
 import com.ralvirex.premium.taxipro.model.requests.RegisterRequest;
 import com.ralvirex.premium.taxipro.model.requests.ValidatePhoneNumberRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
@@ -226,8 +225,8 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 				getParentInstance().proceed();
 			} else if (value != null) {
 				if (value.getResult().getInfo().getMessages() != null
-						&& ((ResponseMessage)value.getResult().getInfo().getMessages().get(0)).getDetails() != null) {
-					Toast.makeText(getActivity(), ((ResponseMessage)value.getResult().getInfo().getMessages().get(0)).getDetails(), Toast.LENGTH_LONG).show();
+						&& value.getResult().getInfo().getMessages().get(0).getDetails() != null) {
+					Toast.makeText(getActivity(), value.getResult().getInfo().getMessages().get(0).getDetails(), Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 				}

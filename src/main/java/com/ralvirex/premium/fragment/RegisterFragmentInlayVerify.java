@@ -19,7 +19,6 @@ import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.TaxiProApp;
 import com.ralvirex.premium.taxipro.model.Extensions;
 import com.ralvirex.premium.taxipro.model.entities.Action;
-import com.ralvirex.premium.taxipro.model.entities.ResponseMessage;
 import com.ralvirex.premium.taxipro.model.requests.RegisterRequest;
 import com.ralvirex.premium.taxipro.model.requests.ValidateEmailAddressRequest;
 import com.ralvirex.premium.taxipro.model.requests.ValidatePhoneNumberRequest;
@@ -238,8 +237,8 @@ public class RegisterFragmentInlayVerify extends RegisterInlayFragment implement
         TaxiProApp.afterLogin(response.getResult().getLogin());
         getParentInstance().proceed();
       } else if (value != null) {
-        if (value.getResult().getInfo().getMessages() != null && !value.getResult().getInfo().getMessages().isEmpty() && ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails() != null) {
-          Toast.makeText(getActivity(), ((ResponseMessage) value.getResult().getInfo().getMessages().get(0)).getDetails(), Toast.LENGTH_LONG).show();
+        if (value.getResult().getInfo().getMessages() != null && !value.getResult().getInfo().getMessages().isEmpty() && value.getResult().getInfo().getMessages().get(0).getDetails() != null) {
+          Toast.makeText(getActivity(), value.getResult().getInfo().getMessages().get(0).getDetails(), Toast.LENGTH_LONG).show();
         } else {
           Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
         }
