@@ -837,7 +837,7 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 			request.setLongitude(mBooking.getPickup().getLongitude());
 			request.setVersion(TaxiProApp.getAppVersionName());
 			ArrayList<String> types = new ArrayList<String>();
-			types.add("POI_TAXIS");
+			types.add(PointOfInterest.TAXI);
 			request.setTypes(types);
 
 			TaxiProApp.getCommunicator().makeRequest(request, new Action<BaseResponse>() {
@@ -846,7 +846,7 @@ public class PlaceBookingFragment extends OverlayFragment implements View.OnClic
 				public void run(BaseResponse value) {
 					if (isAdded() && value != null && value.isSuccess() && ((MapMarkersResponse)value).getResult().getMapMarkers() != null
 							&& ((MapMarkersResponse)value).getResult().getMapMarkers().size() > 0) {
-						int eta = ((PointOfInterest)((MapMarkersResponse)value).getResult().getMapMarkers().get(0)).getAverageEta();
+						int eta = ((MapMarkersResponse)value).getResult().getMapMarkers().get(0).getAverageEta();
 						mMapMarkersEta = Extensions.getEtaCorrection(eta / 60, Calendar.getInstance());
 						mMapMarkersExipary = Calendar.getInstance();
 						mMapMarkersExipary.add(Calendar.MINUTE, 1);

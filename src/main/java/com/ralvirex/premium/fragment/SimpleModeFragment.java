@@ -453,7 +453,7 @@ public class SimpleModeFragment extends Fragment implements CustomEditText.OnKey
         request.setVersion(TaxiProApp.getAppVersionName());
 
         ArrayList<String> types = new ArrayList<>();
-        types.add("POI_TAXIS");
+        types.add(PointOfInterest.TAXI);
 
         request.setTypes(types);
         TaxiProApp.getCommunicator().makeRequest(request, new Action<BaseResponse>() {
@@ -461,7 +461,7 @@ public class SimpleModeFragment extends Fragment implements CustomEditText.OnKey
             public void run(BaseResponse value) {
                 if(value != null && value.isSuccess()){
                     if (((MapMarkersResponse)value).getResult().getMapMarkers() != null && !((MapMarkersResponse)value).getResult().getMapMarkers().isEmpty()) {
-                        int eta = ((PointOfInterest)((MapMarkersResponse)value).getResult().getMapMarkers().get(0)).getAverageEta();
+                        int eta = ((MapMarkersResponse)value).getResult().getMapMarkers().get(0).getAverageEta();
                         updateMarkerEta(eta);
                     }
                 }
