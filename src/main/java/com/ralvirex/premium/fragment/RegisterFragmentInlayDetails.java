@@ -101,7 +101,7 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 			((TextView)mRootView.findViewById(R.id.txtRegisterFirstName)).setText(mLoginInfo.getFirstName());
 			((TextView)mRootView.findViewById(R.id.txtRegisterLastName)).setText(mLoginInfo.getLastName());
 			((TextView)mRootView.findViewById(R.id.txtRegisterEmail)).setText(mLoginInfo.getEmail());
-			((TextView)mPromo).setText(mLoginInfo.getPromo());
+			mPromo.setText(mLoginInfo.getPromo());
 			((TextView)mRootView.findViewById(R.id.txtRegisterPassword)).setText(mLoginInfo.getPassword());
 			
 			mAreaCode.setSelection(mLoginInfo.getCountryCodePos());
@@ -343,8 +343,8 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 			mTelNo = mPhoneNo.getText().toString();
 			
 			// use promo if not empty.
-			if (!((TextView)mPromo).getText().toString().equals(""))
-				promo = ((TextView)mPromo).getText().toString();
+			if (!mPromo.getText().toString().equals(""))
+				promo = mPromo.getText().toString();
 			
 			// validate.
 			if (first_name.length() != 0 && last_name.length() != 0) {

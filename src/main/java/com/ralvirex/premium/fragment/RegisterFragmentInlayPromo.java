@@ -39,7 +39,7 @@ public class RegisterFragmentInlayPromo extends RegisterInlayFragment implements
     }
     mPromoAccepted = (TextView) mRootView.findViewById(R.id.lblRegisterPromoAccepted);
     mPromoDetails = (TextView) mRootView.findViewById(R.id.lblRegisterPromoDetails);
-    mLlPromo = (View) mRootView.findViewById(R.id.llRegisterPromo);
+    mLlPromo = mRootView.findViewById(R.id.llRegisterPromo);
     mTxtCode = (TextView) mRootView.findViewById(R.id.txtRegisterPromo);
     mTxtCode.setOnEditorActionListener(this);
     checkPromo();

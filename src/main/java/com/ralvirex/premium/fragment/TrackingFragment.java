@@ -54,7 +54,7 @@ public class TrackingFragment extends OverlayFragment implements View.OnClickLis
         mTrackingReg = (TextView)mRootView.findViewById(R.id.lblTrackingReg);
         mOperatedBy = (TextView)mRootView.findViewById(R.id.lblTrackingOperatedBy);
         mTitleOperator = (TextView)mRootView.findViewById(R.id.lblTrackingTitleOperator);
-        mOperatedByLayout = (View)mRootView.findViewById(R.id.llTrackingOperatedBy);
+        mOperatedByLayout = mRootView.findViewById(R.id.llTrackingOperatedBy);
     }
 
     void makeViewsVisible() {
