@@ -101,19 +101,19 @@ public class CcFragmentInlayAddCard extends CcFragmentInlay implements View.OnCl
             mCardAddress2.setVisibility(View.GONE);
             mCardAddressCity.setVisibility(View.GONE);
             mCardAddressPostCode.setVisibility(View.GONE);
-            mCardDescription.setImeOptions(6);
+            mCardDescription.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else if (TaxiProApp.getConfig().CREDITCARD_ADDRESS_TYPE.equals(CREDITCARD_ADDRESS_WITH_POSTCODE)) {
             mCardAddress1.setVisibility(View.VISIBLE);
             mCardAddress2.setVisibility(View.VISIBLE);
             mCardAddressCity.setVisibility(View.VISIBLE);
             mCardAddressPostCode.setVisibility(View.VISIBLE);
-            mCardAddressPostCode.setImeOptions(6);
+            mCardAddressPostCode.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }else if(TaxiProApp.getConfig().CREDITCARD_ADDRESS_TYPE.equals(CREDITCARD_ADDRESS_NO_POSTCODE)) {
             mCardAddress1.setVisibility(View.VISIBLE);
             mCardAddress2.setVisibility(View.VISIBLE);
             mCardAddressCity.setVisibility(View.VISIBLE);
             mCardAddressPostCode.setVisibility(View.GONE);
-            mCardAddressCity.setImeOptions(6);
+            mCardAddressCity.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 
         mSaveDetailsBtn = (Button) root.findViewById(R.id.btnCcSubmit);

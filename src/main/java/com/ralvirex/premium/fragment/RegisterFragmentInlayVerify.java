@@ -132,7 +132,7 @@ public class RegisterFragmentInlayVerify extends RegisterInlayFragment implement
       };
       expandAnimation.setFillAfter(true);
       expandAnimation.setDuration(750);
-      if (Build.VERSION.SDK_INT >= 13) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         expandAnimation.setInterpolator(getActivity(), android.R.interpolator.overshoot);
       }
       mSnackbar.startAnimation(expandAnimation);

@@ -345,7 +345,7 @@ public class SimpleModeFragment extends Fragment implements CustomEditText.OnKey
 
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         editAddress.requestFocus();
-        inputManager.showSoftInput(editAddress, 1);
+        inputManager.showSoftInput(editAddress, InputMethodManager.SHOW_IMPLICIT);
 
         getTaxiProActivity().getAppStateController().setAppState(AppStateController.AppState.SIMPLE_CONFIRM);
 

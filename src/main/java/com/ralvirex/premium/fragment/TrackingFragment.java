@@ -92,7 +92,7 @@ public class TrackingFragment extends OverlayFragment implements View.OnClickLis
     private int getScreenHeight() {
         int h;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point screenSize = new Point();
             getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
             h = screenSize.y;
