@@ -145,7 +145,7 @@ public class FavouritesFragment extends Fragment implements AdapterView.OnItemCl
 	{
 		if (getActivity() instanceof QuickPickFragment.QuickPickActionHandler)
 		{
-			QuickPickFragment.SelectionType type = (state == 1) ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
+			QuickPickFragment.SelectionType type = (state == SearchFragment.PICKUP) ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
 
 			((QuickPickFragment.QuickPickActionHandler) getActivity()).onAddressSelected((NewFormatAddress) listView.getAdapter().getItem(position), type);
 		}

@@ -101,7 +101,7 @@ public class NearbyPlacesFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
         if (getActivity() instanceof QuickPickFragment.QuickPickActionHandler) {
-            QuickPickFragment.SelectionType type = state == 1 ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
+            QuickPickFragment.SelectionType type = state == SearchFragment.PICKUP ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
             ((QuickPickFragment.QuickPickActionHandler) getActivity()).onAddressSelected((NewFormatAddress) listView.getAdapter().getItem(position), type);
         }
     }

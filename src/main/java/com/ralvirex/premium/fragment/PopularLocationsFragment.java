@@ -57,7 +57,7 @@ public class PopularLocationsFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> listView, View v, int position, long id) {
-        QuickPickFragment.SelectionType type = state == 1 ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
+        QuickPickFragment.SelectionType type = state == SearchFragment.PICKUP ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
         ((QuickPickFragment.QuickPickActionHandler) getActivity()).onAddressSelected((NewFormatAddress) listView.getAdapter().getItem(position), type);
     }
 

@@ -80,7 +80,7 @@ public class SearchLocationFragment extends Fragment implements AdapterView.OnIt
         handleLogSearchResult((NewFormatPointOfInterest)listView.getAdapter().getItem(position));
 
 		if(getActivity() instanceof QuickPickFragment.QuickPickActionHandler) {
-            QuickPickFragment.SelectionType type = state == 1 ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
+            QuickPickFragment.SelectionType type = state == SearchFragment.PICKUP ? QuickPickFragment.SelectionType.PICKUP : QuickPickFragment.SelectionType.DROPOFF;
 
 			((QuickPickFragment.QuickPickActionHandler)getActivity()).onAddressSelected((NewFormatAddress) listView.getAdapter().getItem(position), type);
 		}
