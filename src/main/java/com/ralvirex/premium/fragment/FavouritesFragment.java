@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.TaxiProApp;
@@ -43,11 +44,11 @@ public class FavouritesFragment extends Fragment implements AdapterView.OnItemCl
 
 		rootView = inflater.inflate(R.layout.fragment_quick_pick, container, false);
 
-		if (this.getArguments().containsKey("LATITUDE"))
+		if (this.getArguments().containsKey(Constants.LATITUDE))
 		{
-			latitude = this.getArguments().getDouble("LATITUDE");
-			longitude = this.getArguments().getDouble("LONGITUDE");
-			state = this.getArguments().getInt("SELECTION_MODE");
+			latitude = this.getArguments().getDouble(Constants.LATITUDE);
+			longitude = this.getArguments().getDouble(Constants.LONGITUDE);
+			state = this.getArguments().getInt(Constants.SELECTION_MODE);
 		}
 
 		final ListView lv = (ListView) rootView.findViewById(R.id.lstPickList);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.taxipro.model.DAL;
@@ -22,9 +23,9 @@ public class Level1POIFragment extends Fragment implements AdapterView.OnItemCli
 
         rootView = inflater.inflate(R.layout.fragment_quick_pick, null);
 
-        if (getArguments().containsKey("LATITUDE")) {
-            latitude = getArguments().getDouble("LATITUDE");
-            longitude = getArguments().getDouble("LONGITUDE");
+        if (getArguments().containsKey(Constants.LATITUDE)) {
+            latitude = getArguments().getDouble(Constants.LATITUDE);
+            longitude = getArguments().getDouble(Constants.LONGITUDE);
         }
 
         POILevel1Adapter adapter = new POILevel1Adapter(getActivity(),

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.taxipro.model.DAL;
@@ -27,11 +28,11 @@ public class Level2POIFragment extends Fragment implements AdapterView.OnItemCli
         ListView lv = (ListView) rootView.findViewById(R.id.lstPickList);
         lv.setOnItemClickListener(this);
 
-        if (getArguments().containsKey("POI_ID")) {
-            poiId = getArguments().getInt("POI_ID");
+        if (getArguments().containsKey(Constants.POI_ID)) {
+            poiId = getArguments().getInt(Constants.POI_ID);
             name = DAL.getLevel1POIName(poiId);
-            latitude = getArguments().getDouble("LATITUDE");
-            longitude = getArguments().getDouble("LONGITUDE");
+            latitude = getArguments().getDouble(Constants.LATITUDE);
+            longitude = getArguments().getDouble(Constants.LONGITUDE);
 
             POILevel2Adapter adapter = new POILevel2Adapter(getActivity(),
                     R.layout.list_item_quick_pick_poi,

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.TaxiProApp;
@@ -67,11 +68,11 @@ public class Level3POIFragment extends Fragment implements AdapterView.OnItemCli
         lv.setOnItemClickListener(this);
         lv.setAdapter(adapter);
 
-        if (getArguments().containsKey("LATITUDE")) {
-            latitude = getArguments().getDouble("LATITUDE");
-            longitude = getArguments().getDouble("LONGITUDE");
+        if (getArguments().containsKey(Constants.LATITUDE)) {
+            latitude = getArguments().getDouble(Constants.LATITUDE);
+            longitude = getArguments().getDouble(Constants.LONGITUDE);
 
-            name = getArguments().getString("POI_NAME");
+            name = getArguments().getString(Constants.POI_NAME);
             title = DAL.getPOILevel3TitleByServerName(name);
 
             MapMarkersRequest markersReq = new MapMarkersRequest();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.TaxiProApp;
@@ -46,10 +47,10 @@ public class NearbyPlacesFragment extends Fragment implements AdapterView.OnItem
         lv.setOnItemClickListener(this);
         lv.setAdapter(adp);
 
-        state = getArguments().getInt("SELECTION_MODE");
-        if (getArguments().containsKey("LATITUDE")) {
-            latitude = getArguments().getDouble("LATITUDE");
-            longitude = getArguments().getDouble("LONGITUDE");
+        state = getArguments().getInt(Constants.SELECTION_MODE);
+        if (getArguments().containsKey(Constants.LATITUDE)) {
+            latitude = getArguments().getDouble(Constants.LATITUDE);
+            longitude = getArguments().getDouble(Constants.LONGITUDE);
 
             GetNearestMapMarkersRequest markersReq = new GetNearestMapMarkersRequest();
 

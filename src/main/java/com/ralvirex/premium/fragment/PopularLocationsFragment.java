@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiProApp;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
@@ -38,11 +39,11 @@ public class PopularLocationsFragment extends Fragment implements AdapterView.On
         lv.setOnItemClickListener(this);
         lv.setAdapter(adp);
 
-        state = getArguments().getInt("SELECTION_MODE");
+        state = getArguments().getInt(Constants.SELECTION_MODE);
 
-        if (getArguments().containsKey("LATITUDE")) {
-            latitude = getArguments().getDouble("LATITUDE");
-            longitude = getArguments().getDouble("LONGITUDE");
+        if (getArguments().containsKey(Constants.LATITUDE)) {
+            latitude = getArguments().getDouble(Constants.LATITUDE);
+            longitude = getArguments().getDouble(Constants.LONGITUDE);
 
             list.clear();
             list.addAll(TaxiProApp.getPopularLocations(latitude, longitude));

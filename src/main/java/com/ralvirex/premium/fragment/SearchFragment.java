@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
@@ -35,12 +36,12 @@ public class SearchFragment extends OverlayFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		/* Get arguments. */
-		if (getArguments() != null && getArguments().containsKey("LATITUDE"))
+		if (getArguments() != null && getArguments().containsKey(Constants.LATITUDE))
 		{
-			latitude = getArguments().getDouble("LATITUDE");
-			longitude = getArguments().getDouble("LONGITUDE");
-			state = getArguments().getInt("SELECTION_MODE");
-			returnToPlaceBooking = getArguments().getBoolean("RETURN_TO_PLACE_BOOKING", false);
+			latitude = getArguments().getDouble(Constants.LATITUDE);
+			longitude = getArguments().getDouble(Constants.LONGITUDE);
+			state = getArguments().getInt(Constants.SELECTION_MODE);
+			returnToPlaceBooking = getArguments().getBoolean(Constants.RETURN_TO_PLACE_BOOKING, false);
 		}
 
 		rootView = inflater.inflate(R.layout.fragment_selection_tabs, container, false);
@@ -48,14 +49,14 @@ public class SearchFragment extends OverlayFragment implements View.OnClickListe
 		/* Try to get selection latitude and longitude from saved state */
 		if (savedInstanceState != null)
 		{
-			if (savedInstanceState.containsKey("LATITUDE"))
+			if (savedInstanceState.containsKey(Constants.LATITUDE))
 			{
-				latitude = savedInstanceState.getDouble("LATITUDE");
+				latitude = savedInstanceState.getDouble(Constants.LATITUDE);
 			}
 			
-			if(savedInstanceState.containsKey("LONGITUDE"))
+			if(savedInstanceState.containsKey(Constants.LONGITUDE))
 			{
-				longitude = savedInstanceState.getDouble("LONGITUDE");
+				longitude = savedInstanceState.getDouble(Constants.LONGITUDE);
 			}
 		}
 
@@ -135,9 +136,9 @@ public class SearchFragment extends OverlayFragment implements View.OnClickListe
 		Bundle arguments = new Bundle();
 
 		/* Add arguments. */
-		arguments.putDouble("LATITUDE", latitude);
-		arguments.putDouble("LONGITUDE", longitude);
-		arguments.putInt("SELECTION_MODE", state);
+		arguments.putDouble(Constants.LATITUDE, latitude);
+		arguments.putDouble(Constants.LONGITUDE, longitude);
+		arguments.putInt(Constants.SELECTION_MODE, state);
 
 		return arguments;
 	}
@@ -269,9 +270,9 @@ public class SearchFragment extends OverlayFragment implements View.OnClickListe
 
 		/* Feed data into fragment. */
 		Bundle args = new Bundle();
-		args.putInt("POI_ID", categoryId);
-		args.putDouble("LATITUDE", latitude);
-		args.putDouble("LONGITUDE", longitude);
+		args.putInt(Constants.POI_ID, categoryId);
+		args.putDouble(Constants.LATITUDE, latitude);
+		args.putDouble(Constants.LONGITUDE, longitude);
 
 		poiList.setArguments(args);
 
@@ -286,9 +287,9 @@ public class SearchFragment extends OverlayFragment implements View.OnClickListe
 
 		/* Feed data into fragment. */
 		Bundle args = new Bundle();
-		args.putString("POI_NAME", categoryName);
-		args.putDouble("LATITUDE", latitude);
-		args.putDouble("LONGITUDE", longitude);
+		args.putString(Constants.POI_NAME, categoryName);
+		args.putDouble(Constants.LATITUDE, latitude);
+		args.putDouble(Constants.LONGITUDE, longitude);
 
 		poiList.setArguments(args);
 

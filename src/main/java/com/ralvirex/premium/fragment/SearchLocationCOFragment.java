@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiProApp;
 import com.ralvirex.premium.taxipro.model.entities.Action;
@@ -70,13 +71,13 @@ public class SearchLocationCOFragment extends Fragment implements AdapterView.On
 		rootView = inflater.inflate(R.layout.fragment_search_colombia, container, false);
 
 		/* Get arguments. */
-		if (getArguments().containsKey("LATITUDE"))
+		if (getArguments().containsKey(Constants.LATITUDE))
 		{
-			latitude = getArguments().getDouble("LATITUDE");
-			longitude = getArguments().getDouble("LONGITUDE");
+			latitude = getArguments().getDouble(Constants.LATITUDE);
+			longitude = getArguments().getDouble(Constants.LONGITUDE);
 		}
 
-		state = getArguments().getInt("SELECTION_MODE");
+		state = getArguments().getInt(Constants.SELECTION_MODE);
 
 		/* Initialize adapter. */
 		QuickBookAdapter adapter = new QuickBookAdapter(getActivity(), R.layout.list_item_quick_pick_poi,

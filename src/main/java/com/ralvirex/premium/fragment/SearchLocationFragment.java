@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiProApp;
 import com.ralvirex.premium.taxipro.model.entities.Action;
@@ -38,12 +39,12 @@ public class SearchLocationFragment extends Fragment implements AdapterView.OnIt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_quick_pick, container, false);
 
-        if (getArguments().containsKey("LATITUDE")) {
-             latitude = getArguments().getDouble("LATITUDE");
-             longitude = getArguments().getDouble("LONGITUDE");
+        if (getArguments().containsKey(Constants.LATITUDE)) {
+             latitude = getArguments().getDouble(Constants.LATITUDE);
+             longitude = getArguments().getDouble(Constants.LONGITUDE);
         }
 
-        state = getArguments().getInt("SELECTION_MODE");
+        state = getArguments().getInt(Constants.SELECTION_MODE);
 
 		ListView listView = (ListView) rootView.findViewById(R.id.lstPickList);
 

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvirex.premium.Constants;
 import com.ralvirex.premium.R;
 import com.ralvirex.premium.TaxiPro;
 import com.ralvirex.premium.TaxiProApp;
@@ -70,8 +71,8 @@ public class SimpleDestinationSelection extends OverlayFragment implements
 
         Bundle args = getArguments();
         if (args != null) {
-            double lat = args.getDouble("LATITUDE");
-            double lng = args.getDouble("LONGITUDE");
+            double lat = args.getDouble(Constants.LATITUDE);
+            double lng = args.getDouble(Constants.LONGITUDE);
             mPosition = new LatLng(lat, lng);
         }
 
