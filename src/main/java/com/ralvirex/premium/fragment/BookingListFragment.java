@@ -53,7 +53,7 @@ public class BookingListFragment extends OverlayFragment implements
         if (TaxiProApp.getSession().LATEST_BOOKINGS != null) {
             mData.addAll(TaxiProApp.getSession().LATEST_BOOKINGS);
         }
-        if (mData.size() >= 3 && !mShowTracking) {
+        if (mData.size() >= TaxiProApp.MAX_NUM_BOOKINGS_TO_FETCH && !mShowTracking) {
             mData.add(new MyBookingsAdapter.Footer());
         }
         mAdapter = new MyBookingsAdapter(getActivity(), mData);
@@ -93,7 +93,7 @@ public class BookingListFragment extends OverlayFragment implements
                 if (TaxiProApp.getSession().LATEST_BOOKINGS != null) {
                     mData.addAll(TaxiProApp.getSession().LATEST_BOOKINGS);
                 }
-                if (mData.size() >= 3 && !mShowTracking) {
+                if (mData.size() >= TaxiProApp.MAX_NUM_BOOKINGS_TO_FETCH && !mShowTracking) {
                     mData.add(new MyBookingsAdapter.Footer());
                 }
                 refreshList();
@@ -111,7 +111,7 @@ public class BookingListFragment extends OverlayFragment implements
 
                     BookingListRequest listReq = new BookingListRequest();
                     listReq.setPage(++mPage);
-                    listReq.setPageSize(3);
+                    listReq.setPageSize(TaxiProApp.MAX_NUM_BOOKINGS_TO_FETCH);
                     listReq.setRetrieveOptions(current ? 1 : 2);
 
                     TaxiProApp.getCommunicator().makeRequest(listReq, new Action<BaseResponse>() {
@@ -123,7 +123,7 @@ public class BookingListFragment extends OverlayFragment implements
                                     BookingListResponse r = (BookingListResponse) value;
                                     if (r.getResult().getBookings().size() > 0) {
                                         mData.addAll(r.getResult().getBookings());
-                                        if (r.getResult().getBookings().size() == 3) {
+                                        if (r.getResult().getBookings().size() == TaxiProApp.MAX_NUM_BOOKINGS_TO_FETCH) {
                                             mData.add(new MyBookingsAdapter.Footer());
                                         }
                                     }
@@ -189,7 +189,7 @@ public class BookingListFragment extends OverlayFragment implements
 
             BookingListRequest listReq = new BookingListRequest();
             listReq.setPage(++mPage);
-            listReq.setPageSize(3);
+            listReq.setPageSize(TaxiProApp.MAX_NUM_BOOKINGS_TO_FETCH);
             listReq.setRetrieveOptions(mCurrent ? 1 : 2);
 
             TaxiProApp.getCommunicator().makeRequest(listReq, new Action<BaseResponse>() {
@@ -201,7 +201,7 @@ public class BookingListFragment extends OverlayFragment implements
                         BookingListResponse r = (BookingListResponse) value;
                         if (r.getResult().getBookings().size() > 0) {
                             mData.addAll(r.getResult().getBookings());
-                            if (r.getResult().getBookings().size() == 3) {
+                            if (r.getResult().getBookings().size() == TaxiProApp.MAX_NUM_BOOKINGS_TO_FETCH) {
                                 mData.add(new MyBookingsAdapter.Footer());
                             }
                         }
