@@ -162,8 +162,7 @@ public class SimpleDestinationSelection extends OverlayFragment implements
     }
 
     private TaxiPro getTaxiProActivity() {
-        TaxiPro activity = (TaxiPro)getActivity();
-        return activity;
+        return (TaxiPro)getActivity();
     }
 
 
