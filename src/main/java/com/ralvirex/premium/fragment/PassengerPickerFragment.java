@@ -67,13 +67,13 @@ public class PassengerPickerFragment extends DialogFragment implements AbsListVi
         }
 
         Point ptTopDiff = new Point();
-        Rect bRect = new Rect();
+        Rect topRect = new Rect();
         Point ptBottomDiff = new Point();
-        Rect tRect = new Rect();
+        Rect bottomRect = new Rect();
 
 
-        view.getChildVisibleRect(view.getChildAt(0), bRect, ptTopDiff);
-        view.getChildVisibleRect(view.getChildAt(1), tRect, ptBottomDiff);
+        view.getChildVisibleRect(view.getChildAt(0), topRect, ptTopDiff);
+        view.getChildVisibleRect(view.getChildAt(1), bottomRect, ptBottomDiff);
         int scroll = (Math.abs(ptTopDiff.y) > Math.abs(ptBottomDiff.y)) ? ptBottomDiff.y : ptTopDiff.y;
 
         if (scroll != 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -156,10 +156,10 @@ public class PassengerPickerFragment extends DialogFragment implements AbsListVi
 
         private List<NumberEntity> list;
 
-        public NumberAdapter(Context ctx, List<NumberEntity> dates, boolean large) {
-            super(ctx, android.R.layout.simple_list_item_1, dates);
+        public NumberAdapter(Context ctx, List<NumberEntity> numbers, boolean large) {
+            super(ctx, android.R.layout.simple_list_item_1, numbers);
 
-            this.list = dates;
+            this.list = numbers;
         }
 
         @Override
