@@ -192,11 +192,11 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 	}
 	
 	private void sendValidationRequest() {
-		ValidatePhoneNumberRequest register = new ValidatePhoneNumberRequest();
-		register.setPhoneNumber(mTelNo);
-		register.setValidationCode(mCode);
+		ValidatePhoneNumberRequest validation = new ValidatePhoneNumberRequest();
+		validation.setPhoneNumber(mTelNo);
+		validation.setValidationCode(mCode);
 		TaxiPro.showProgressDialog(false);
-		TaxiProApp.getCommunicator().makeRequest(register, onValidationCodeSent);
+		TaxiProApp.getCommunicator().makeRequest(validation, onValidationCodeSent);
 	}
 	
 	private void sendRegistrationRequest() {
