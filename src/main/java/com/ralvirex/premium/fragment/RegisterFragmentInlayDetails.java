@@ -28,7 +28,6 @@ import com.ralvirex.premium.taxipro.model.Extensions;
 import com.ralvirex.premium.taxipro.model.Validation;
 import com.ralvirex.premium.taxipro.model.entities.Action;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatAddress;
-import com.ralvirex.premium.taxipro.model.entities.ResponseMessage;
 import com.ralvirex.premium.taxipro.model.requests.RegisterRequest;
 import com.ralvirex.premium.taxipro.model.requests.ValidatePhoneNumberRequest;
 import com.ralvirex.premium.taxipro.model.respsonses.BaseResponse;
@@ -102,7 +101,7 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 			((TextView)mRootView.findViewById(R.id.txtRegisterFirstName)).setText(mLoginInfo.getFirstName());
 			((TextView)mRootView.findViewById(R.id.txtRegisterLastName)).setText(mLoginInfo.getLastName());
 			((TextView)mRootView.findViewById(R.id.txtRegisterEmail)).setText(mLoginInfo.getEmail());
-			((TextView)mPromo).setText(mLoginInfo.getPromo());
+			mPromo.setText(mLoginInfo.getPromo());
 			((TextView)mRootView.findViewById(R.id.txtRegisterPassword)).setText(mLoginInfo.getPassword());
 			
 			mAreaCode.setSelection(mLoginInfo.getCountryCodePos());
@@ -193,11 +192,11 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 	}
 	
 	private void sendValidationRequest() {
-		ValidatePhoneNumberRequest register = new ValidatePhoneNumberRequest();
-		register.setPhoneNumber(mTelNo);
-		register.setValidationCode(mCode);
+		ValidatePhoneNumberRequest validation = new ValidatePhoneNumberRequest();
+		validation.setPhoneNumber(mTelNo);
+		validation.setValidationCode(mCode);
 		TaxiPro.showProgressDialog(false);
-		TaxiProApp.getCommunicator().makeRequest(register, onValidationCodeSent);
+		TaxiProApp.getCommunicator().makeRequest(validation, onValidationCodeSent);
 	}
 	
 	private void sendRegistrationRequest() {
@@ -226,8 +225,8 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 				getParentInstance().proceed();
 			} else if (value != null) {
 				if (value.getResult().getInfo().getMessages() != null
-						&& ((ResponseMessage)value.getResult().getInfo().getMessages().get(0)).getDetails() != null) {
-					Toast.makeText(getActivity(), ((ResponseMessage)value.getResult().getInfo().getMessages().get(0)).getDetails(), Toast.LENGTH_LONG).show();
+						&& value.getResult().getInfo().getMessages().get(0).getDetails() != null) {
+					Toast.makeText(getActivity(), value.getResult().getInfo().getMessages().get(0).getDetails(), Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 				}
@@ -344,8 +343,8 @@ public class RegisterFragmentInlayDetails extends RegisterInlayFragment implemen
 			mTelNo = mPhoneNo.getText().toString();
 			
 			// use promo if not empty.
-			if (!((TextView)mPromo).getText().toString().equals(""))
-				promo = ((TextView)mPromo).getText().toString();
+			if (!mPromo.getText().toString().equals(""))
+				promo = mPromo.getText().toString();
 			
 			// validate.
 			if (first_name.length() != 0 && last_name.length() != 0) {

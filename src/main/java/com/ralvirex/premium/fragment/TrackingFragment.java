@@ -54,7 +54,7 @@ public class TrackingFragment extends OverlayFragment implements View.OnClickLis
         mTrackingReg = (TextView)mRootView.findViewById(R.id.lblTrackingReg);
         mOperatedBy = (TextView)mRootView.findViewById(R.id.lblTrackingOperatedBy);
         mTitleOperator = (TextView)mRootView.findViewById(R.id.lblTrackingTitleOperator);
-        mOperatedByLayout = (View)mRootView.findViewById(R.id.llTrackingOperatedBy);
+        mOperatedByLayout = mRootView.findViewById(R.id.llTrackingOperatedBy);
     }
 
     void makeViewsVisible() {
@@ -92,7 +92,7 @@ public class TrackingFragment extends OverlayFragment implements View.OnClickLis
     private int getScreenHeight() {
         int h;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point screenSize = new Point();
             getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
             h = screenSize.y;
