@@ -19,7 +19,6 @@ import com.ralvirex.premium.taxipro.model.entities.DistanceComparator;
 import com.ralvirex.premium.taxipro.model.entities.Login;
 import com.ralvirex.premium.taxipro.model.entities.NewFormatPointOfInterest;
 import com.ralvirex.premium.taxipro.model.entities.PushNotificationId;
-import com.ralvirex.premium.taxipro.model.entities.ResponseMessage;
 import com.ralvirex.premium.taxipro.model.requests.BookingListRequest;
 import com.ralvirex.premium.taxipro.model.requests.GetRecentsRequest;
 import com.ralvirex.premium.taxipro.model.requests.LoginRequest;
@@ -131,10 +130,10 @@ public class TaxiProApp extends ModelLibrary {
                     if (r != null
                             && r.getResult().getInfo().getMessages() != null
                             && !r.getResult().getInfo().getMessages().isEmpty()
-                            && ((ResponseMessage) r.getResult().getInfo().getMessages().get(0)).getDetails() != null
-                            && !((ResponseMessage) r.getResult().getInfo().getMessages().get(0)).getDetails().isEmpty()) {
+                            && r.getResult().getInfo().getMessages().get(0).getDetails() != null
+                            && !r.getResult().getInfo().getMessages().get(0).getDetails().isEmpty()) {
                         //show the details to the user
-                        Toast.makeText(getInstance(), ((ResponseMessage) r.getResult().getInfo().getMessages().get(0)).getDetails(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getInstance(), r.getResult().getInfo().getMessages().get(0).getDetails(), Toast.LENGTH_LONG).show();
                     } else {
                         //show a generic error to the user
                         Toast.makeText(getInstance(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -499,7 +498,7 @@ public class TaxiProApp extends ModelLibrary {
                         if (response == null)
                             Toast.makeText(getInstance().getApplicationContext(), R.string.error_server, Toast.LENGTH_LONG).show();
                         else if (!response.isSuccess() && response.getResult().getInfo().getMessages() != null && !response.getResult().getInfo().getMessages().isEmpty())
-                            Toast.makeText(getInstance().getApplicationContext(), ((ResponseMessage) response.getResult().getInfo().getMessages().get(0)).getSummary(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getInstance().getApplicationContext(), response.getResult().getInfo().getMessages().get(0).getSummary(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -528,7 +527,7 @@ public class TaxiProApp extends ModelLibrary {
                         if (response == null)
                             Toast.makeText(getInstance().getApplicationContext(), R.string.error_server, Toast.LENGTH_LONG).show();
                         else if (!response.isSuccess() && response.getResult().getInfo().getMessages() != null && !response.getResult().getInfo().getMessages().isEmpty())
-                            Toast.makeText(getInstance().getApplicationContext(), ((ResponseMessage) response.getResult().getInfo().getMessages().get(0)).getSummary(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getInstance().getApplicationContext(), response.getResult().getInfo().getMessages().get(0).getSummary(), Toast.LENGTH_LONG).show();
                     }
                 });
             } else if (action != null)
