@@ -3042,8 +3042,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
             InfoBubble.getInfoBubble(this, getTaxiMarkerIconRes(), 16, getResources().getColor(
                 R.color.taxi_marker_colour), getResources().getColor(R.color.taxi_marker_icon_color));
 
-        BitmapDescriptor taxiIcon = BitmapDescriptorFactory.fromBitmap(bmp);
-        return taxiIcon;
+        return BitmapDescriptorFactory.fromBitmap(bmp);
     }
 
     public void showMainScreen() {
