@@ -50,6 +50,7 @@ import com.ralvirex.premium.fragment.NavigationFragment;
 import com.ralvirex.premium.fragment.ProgressDialogFragment;
 import com.ralvirex.premium.fragment.QuickPickFragment;
 import com.ralvirex.premium.fragment.RegisterFragmentInlayLogin;
+import com.ralvirex.premium.fragment.SearchFragment;
 import com.ralvirex.premium.fragment.SimpleModeFragment;
 import com.ralvirex.premium.fragment.TrackingFragment;
 import com.ralvirex.premium.taxipro.model.Extensions;
@@ -2239,7 +2240,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
             final Bundle args = new Bundle();
             args.putDouble("LATITUDE", map.getCameraPosition().target.latitude);
             args.putDouble("LONGITUDE", map.getCameraPosition().target.longitude);
-            args.putInt("SELECTION_MODE", 1);
+            args.putInt("SELECTION_MODE", SearchFragment.PICKUP);
             args.putBoolean("RETURN_TO_PLACE_BOOKING", returnToPlaceBooking);
 
             if (returnToPlaceBooking) {
@@ -2259,7 +2260,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
         final Bundle args = new Bundle();
         args.putDouble("LATITUDE", lat);
         args.putDouble("LONGITUDE", lng);
-        args.putInt("SELECTION_MODE", 2);
+        args.putInt("SELECTION_MODE", SearchFragment.DROPOFF);
         args.putBoolean("RETURN_TO_PLACE_BOOKING", true);
 
         OverlayController.INSTANCE.showOverlay(OverlayController.Overlays.SEARCH, args,
