@@ -767,11 +767,11 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
                     TaxiProApp.getSession().getNearestAddress(lat, lng, null);
                 if (recent == null) {
                     if (!NewFormatAddress.getLastKnownCountry().equalsIgnoreCase("CO")) {
-                        final NewFormatAddress recent1 =
+                        final NewFormatAddress popular =
                             TaxiProApp.getLocalPopularLocation(lat, lng);
-                        if (recent1 != null) {
-                            showAddressInfo(recent1, lat, lng);
-                            reloadTaxis(recent1);
+                        if (popular != null) {
+                            showAddressInfo(popular, lat, lng);
+                            reloadTaxis(popular);
                             return;
 
                         }
