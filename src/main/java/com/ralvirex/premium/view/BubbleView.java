@@ -53,7 +53,7 @@ public class BubbleView extends FrameLayout {
 
 	@SuppressLint("NewApi")
 	private void init() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -100,7 +100,7 @@ public class BubbleView extends FrameLayout {
 		bubble.quadTo(right, top, right - (5 * pxSize), top);
 
 		bubble.setFillType(Path.FillType.INVERSE_WINDING);
-		filter = new PaintFlagsDrawFilter(1, 1);
+		filter = new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG);
 
 		invalidate();
 	}
@@ -129,7 +129,7 @@ public class BubbleView extends FrameLayout {
 		shadow.quadTo(right, top, right - (5 * pxSize), top);
 
 		shadow.setFillType(Path.FillType.WINDING);
-		filter = new PaintFlagsDrawFilter(1, 1);
+		filter = new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG);
 
 		shadowPaint = new Paint();
 		shadowPaint.setARGB(128, 160, 160, 160);
@@ -185,9 +185,8 @@ public class BubbleView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		// 4 = alpha layer save flag
 		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(),
-				Math.round(255 * alphaLevel), 4);
+				Math.round(255 * alphaLevel), Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 
 		canvas.drawPath(shadow, shadowPaint);
 		canvas.save();
