@@ -31,9 +31,8 @@ public class CustomFontTextView extends TextView {
 	private void handleAttributes(final Context context, final AttributeSet attrs) {
 		TypedArray customAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFont, 0, 0);
 		try	{
-			// index 0: font asset name, index 1: rotation
-			setCustomFont(customAttrs.getString(0));
-			rotation = customAttrs.getFloat(1, 0);
+			setCustomFont(customAttrs.getString(R.styleable.CustomFont_customFont));
+			rotation = customAttrs.getFloat(R.styleable.CustomFont_textRotation, 0);
 		} catch (Exception e) {
 			customFont = null;
 		} finally {
