@@ -51,8 +51,8 @@ public class SmoothLocationTracker
         double dx = x_pos - x1;
         double dy = y_pos - y1;
 
-        double vx = (double) (dx / t);
-        double vy = (double) (dy / t);
+        double vx = dx / t;
+        double vy = dy / t;
 
         UpdateMarker updater = new UpdateMarker(vx, vy, t);
 
