@@ -68,10 +68,10 @@ public class InfoBubble {
         Canvas canvasTemp = new Canvas(bmp);
 
 
-        final Path w = getBubble(0, 0, width, height, density);
+        final Path bubble = getBubble(0, 0, width, height, density);
 
         canvasTemp.setDrawFilter(filter);
-        canvasTemp.drawPath(w, backgroundPaint);
+        canvasTemp.drawPath(bubble, backgroundPaint);
         canvasTemp.save();
         canvasTemp.drawText(context.getString(markerResourceId),
                                 bmp.getWidth()/2,
@@ -122,10 +122,10 @@ public class InfoBubble {
         Canvas canvasTemp = new Canvas(bmp);
 
 
-        final Path w = getBubble(0, 0, width, height, density);
+        final Path bubble = getBubble(0, 0, width, height, density);
 
         canvasTemp.setDrawFilter(filter);
-        canvasTemp.drawPath(w, backgroundPaint);
+        canvasTemp.drawPath(bubble, backgroundPaint);
         canvasTemp.save();
         canvasTemp.drawText(context.getString(markerResourceId),
                 bmp.getWidth()/2,
