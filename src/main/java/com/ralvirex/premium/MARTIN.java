@@ -455,9 +455,9 @@ public class MARTIN
         return ENABLE ? getValue(doBestOfferOnMap) : false;
     }
 
-    public static void setDoBestOfferOnMap(boolean disable)
+    public static void setDoBestOfferOnMap(boolean enable)
     {
-        setValue(doBestOfferOnMap, disable);
+        setValue(doBestOfferOnMap, enable);
     }
 
     public static boolean isPrintLatLng()
@@ -526,9 +526,9 @@ public class MARTIN
         return ENABLE ? getValue(disableNearestPlacesSearch) : false;
     }
 
-    public static void setDisableNearestPlacesSearch(boolean enable)
+    public static void setDisableNearestPlacesSearch(boolean disable)
     {
-        setValue(disableNearestPlacesSearch, enable);
+        setValue(disableNearestPlacesSearch, disable);
     }
 
     public static boolean isShowRegistrationCode()
