@@ -21,7 +21,7 @@ public class SplashScreen extends Activity
     {
         super.onResume();
 
-        Runnable news = new Runnable()
+        Runnable openTaxiPro = new Runnable()
         {
             @Override
             public void run()
@@ -40,7 +40,7 @@ public class SplashScreen extends Activity
                 finish();
             }
         };
-        mThread = new Thread(news);
+        mThread = new Thread(openTaxiPro);
         mThread.start();
     }
 
