@@ -685,7 +685,7 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
                 request.setLongitude(map.getCameraPosition().target.longitude);
                 request.setVersion(version);
                 final ArrayList<String> types = new ArrayList<String>();
-                types.add("POI_TAXIS");
+                types.add(NewFormatPointOfInterest.TAXI);
                 request.setTypes(types);
 
                 TaxiProApp.getCommunicator().makeRequest(request, new Action<BaseResponse>() {
@@ -2197,8 +2197,8 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
 
     public void showCcView(final boolean addCard) {
         final Bundle args = new Bundle();
-        args.putBoolean("GO_TO_ADD_CARD", addCard);
-        args.putBoolean("RETURN_TO_PLACE_BOOKING",
+        args.putBoolean(CcFragment.GO_TO_ADD_CARD_KEY, addCard);
+        args.putBoolean(CcFragment.RETURN_TO_PLACE_BOOKING_KEY,
             mAppStateController.getAppState() == AppStateController.AppState.PLACE_BOOKING);
 
         OverlayController.INSTANCE.showOverlay(OverlayController.Overlays.MY_CREDIT_CARDS, args,
@@ -2238,10 +2238,10 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
     public void showPickupQuickPickView(final boolean returnToPlaceBooking) {
         if (map != null) {
             final Bundle args = new Bundle();
-            args.putDouble("LATITUDE", map.getCameraPosition().target.latitude);
-            args.putDouble("LONGITUDE", map.getCameraPosition().target.longitude);
-            args.putInt("SELECTION_MODE", SearchFragment.PICKUP);
-            args.putBoolean("RETURN_TO_PLACE_BOOKING", returnToPlaceBooking);
+            args.putDouble(Constants.LATITUDE, map.getCameraPosition().target.latitude);
+            args.putDouble(Constants.LONGITUDE, map.getCameraPosition().target.longitude);
+            args.putInt(Constants.SELECTION_MODE, SearchFragment.PICKUP);
+            args.putBoolean(Constants.RETURN_TO_PLACE_BOOKING, returnToPlaceBooking);
 
             if (returnToPlaceBooking) {
                 OverlayController.INSTANCE.showOverlay(OverlayController.Overlays.SEARCH, args,
@@ -2258,10 +2258,10 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
 
     public void showDropoffQuickPickView(final double lat, final double lng) {
         final Bundle args = new Bundle();
-        args.putDouble("LATITUDE", lat);
-        args.putDouble("LONGITUDE", lng);
-        args.putInt("SELECTION_MODE", SearchFragment.DROPOFF);
-        args.putBoolean("RETURN_TO_PLACE_BOOKING", true);
+        args.putDouble(Constants.LATITUDE, lat);
+        args.putDouble(Constants.LONGITUDE, lng);
+        args.putInt(Constants.SELECTION_MODE, SearchFragment.DROPOFF);
+        args.putBoolean(Constants.RETURN_TO_PLACE_BOOKING, true);
 
         OverlayController.INSTANCE.showOverlay(OverlayController.Overlays.SEARCH, args,
             mOverlayAnimations, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -2270,8 +2270,8 @@ public class TaxiPro extends AppCompatActivity implements View.OnClickListener,
 
     public void showSimpleDropoff(final double lat, final double lng) {
         final Bundle args = new Bundle();
-        args.putDouble("LATITUDE", lat);
-        args.putDouble("LONGITUDE", lng);
+        args.putDouble(Constants.LATITUDE, lat);
+        args.putDouble(Constants.LONGITUDE, lng);
         OverlayController.INSTANCE.showOverlay(OverlayController.Overlays.SIMPLE_DROPOFF, args,
             mOverlayAnimations, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         mAppStateController.setAppState(AppStateController.AppState.SIMPLE_DROPOFF);
