@@ -1,6 +1,7 @@
 //Stand-in for the v7 support library's ActionBarDrawerToggle (not served by any registry): ties a DrawerLayout to the
 //toolbar's navigation button. While the drawer indicator is enabled the button shows a three-bar indicator and opens or
-//closes the drawer; otherwise it shows the home-as-up indicator and calls the toolbar navigation click listener.
+//closes the drawer; otherwise it shows the home-as-up indicator, named "Navigate up" as the support library's toolbar names
+//it, and calls the toolbar navigation click listener.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -117,7 +118,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private void setNavigation(Drawable icon, int contentDescRes) {
         mToolbar.setNavigationIcon(icon);
-        mToolbar.setNavigationContentDescription(contentDescRes);
+        if (contentDescRes != 0)
+            mToolbar.setNavigationContentDescription(contentDescRes);
+        else
+            mToolbar.setNavigationContentDescription("Navigate up");
     }
 
     //three bars (18dp by 2dp, 3dp apart) in a 24dp square, in the toolbar's control colour
